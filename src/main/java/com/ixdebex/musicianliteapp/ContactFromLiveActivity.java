@@ -29,6 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class ContactFromLiveActivity extends Activity implements View.OnClickListener {
 
@@ -44,6 +45,8 @@ public class ContactFromLiveActivity extends Activity implements View.OnClickLis
 		setContentView(R.layout.contact_form_live);
 		RelativeLayout mLinear = (RelativeLayout) findViewById(R.id.mainlayout);
 		CallFriFonts.setfont_contl(mLinear, this);
+		Init();
+		user_id = getSharedPreferences("musician", MODE_PRIVATE).getString("id", "");
 	}
 
 	public void Init() {
@@ -60,7 +63,14 @@ public class ContactFromLiveActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		case R.id.send_message:
+			new AsyGet(person_name.getText().toString(), person_email.getText().toString(), Message.getText().toString()).execute();
+			break;
+		}
 	}
 
 	/*
@@ -101,7 +111,7 @@ public class ContactFromLiveActivity extends Activity implements View.OnClickLis
 		protected String doInBackground(String... urls) {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpost = new HttpPost(
-					"http://feedback-service.example/webservices/post_feedback.php");
+					Constants.WEBSERVICE_URL + "post_feedback.php");
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

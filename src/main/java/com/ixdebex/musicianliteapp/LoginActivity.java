@@ -85,6 +85,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -549,7 +550,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient hc = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://backend.example/webservices/login.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "login.php");
 
 			List<NameValuePair> list = new ArrayList<NameValuePair>(2);
 			list.add(new BasicNameValuePair("email", sEmail));
@@ -712,7 +713,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient hc = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://backend.example/webservices/reset_password.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "reset_password.php");
 
 			List<NameValuePair> list = new ArrayList<NameValuePair>(2);
 			list.add(new BasicNameValuePair("email", sEmail));
@@ -830,7 +831,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		protected String doInBackground(String... params) {
 
 			HttpClient hc = new DefaultHttpClient();
-			HttpGet get = new HttpGet("http://backend.example/webservices/"
+			HttpGet get = new HttpGet(Constants.WEBSERVICE_URL
 					+ "get_user.php?type=facebook&id=" + fb_id);
 
 			try {
@@ -951,7 +952,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient hc = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://backend.example/webservices/facebook_login.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "facebook_login.php");
 
 			List<NameValuePair> list = new ArrayList<NameValuePair>(6);
 			list.add(new BasicNameValuePair("fb_id", fb_id));

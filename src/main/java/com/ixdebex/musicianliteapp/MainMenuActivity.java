@@ -42,6 +42,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class MainMenuActivity extends Activity implements View.OnClickListener {
 
@@ -295,7 +296,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			String url = "http://api.example/webservices/delete_profile.php";
+			String url = Constants.WEBSERVICE_URL + "delete_profile.php";
 			HttpPost post = new HttpPost(url);
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

@@ -63,6 +63,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class MyCalendarActivity extends Activity implements OnClickListener {
 
@@ -708,7 +709,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			postUrl = "http://calendar-backend.example/webservices/update_calendar.php";
+			postUrl = Constants.WEBSERVICE_URL + "update_calendar.php";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(postUrl);
 			JSONArray jsonArray = getCalendarArray();
@@ -787,7 +788,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			postUrl = "http://calendar-backend.example/webservices/get_calendar.php";
+			postUrl = Constants.WEBSERVICE_URL + "get_calendar.php";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(postUrl);
 

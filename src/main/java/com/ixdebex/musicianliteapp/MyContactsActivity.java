@@ -39,6 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class MyContactsActivity extends Activity implements View.OnClickListener {
 
@@ -244,7 +245,7 @@ public class MyContactsActivity extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			String url = "http://api.example/webservices/get_contacts.php";
+			String url = Constants.WEBSERVICE_URL + "get_contacts.php";
 			HttpPost post = new HttpPost(url);
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

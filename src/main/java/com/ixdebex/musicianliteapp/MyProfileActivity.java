@@ -45,6 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class MyProfileActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -445,7 +446,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 		protected String doInBackground(String... params) {
 			String result = null;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://profile-service.example/webservices/profile.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "profile.php");
 			try {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -587,7 +588,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 
 			String result = null;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://profile-service.example/webservices/update_profile.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "update_profile.php");
 			try {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -765,7 +766,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 
 			String result = null;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://profile-service.example/webservices/update_account_info.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "update_account_info.php");
 			try {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

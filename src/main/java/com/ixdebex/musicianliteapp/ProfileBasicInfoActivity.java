@@ -37,6 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class ProfileBasicInfoActivity extends FragmentActivity implements
 		View.OnClickListener {
@@ -213,7 +214,7 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 			HttpClient hc = new DefaultHttpClient();
 
 			HttpPost hp = new HttpPost(
-					"http://musicapp.example/webservices/add_contact.php");
+					Constants.WEBSERVICE_URL + "add_contact.php");
 			try {
 
 				List<NameValuePair> list = new ArrayList<NameValuePair>(1);
@@ -330,7 +331,7 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 			HttpClient hc = new DefaultHttpClient();
 
 			HttpPost hp = new HttpPost(
-					"http://musicapp.example/webservices/profile.php");
+					Constants.WEBSERVICE_URL + "profile.php");
 			try {
 
 				List<NameValuePair> list = new ArrayList<NameValuePair>(2);

@@ -49,6 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class ProfileCalendarActivity extends Activity implements View.OnClickListener{
 
@@ -344,7 +345,7 @@ public boolean defaultChecked(){
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			postUrl = "https://calendar-service.example/webservices/get_calendar.php";
+			postUrl = Constants.WEBSERVICE_URL + "get_calendar.php";
 
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(postUrl);

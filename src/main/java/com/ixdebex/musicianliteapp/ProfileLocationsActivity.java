@@ -43,6 +43,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class ProfileLocationsActivity extends Activity implements
 		View.OnClickListener {
@@ -258,7 +259,7 @@ public class ProfileLocationsActivity extends Activity implements
 			String rtrn = null;
 			HttpClient client = new DefaultHttpClient(); // Creates a new client
 			HttpPost post = new HttpPost(
-					"https://service.example/webservices/get_default_location.php");
+					Constants.WEBSERVICE_URL + "get_default_location.php");
 			try {
 
 				List<NameValuePair> kvPairs = new ArrayList<NameValuePair>(1);

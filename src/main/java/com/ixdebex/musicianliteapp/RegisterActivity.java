@@ -44,6 +44,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class RegisterActivity extends Activity implements View.OnClickListener
 {
@@ -356,7 +357,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(String... params)
 		{
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("https://app.example/webservices/register.php");
+			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "register.php");
 			
 			try
 			{

@@ -42,6 +42,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 /**
  * Search form for musicians. It restores the last selections from the "musician" preferences,
@@ -650,7 +651,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         @Override
         protected String doInBackground(String... arg0) {
             HttpClient httpClient = new DefaultHttpClient();
-            String url = "http://search-service.example/webservices/search.php";
+            String url = Constants.WEBSERVICE_URL + "search.php";
             HttpPost httpPost = new HttpPost(url);
             try {
                 // 13 is only the starting capacity. Sixteen pairs are added and the list grows to

@@ -44,6 +44,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 /**
  * Screen for picking a search location: the user taps a point on the map, and Save
@@ -261,7 +262,7 @@ public class Search_By_LocationActivtiy extends FragmentActivity implements OnCl
             HttpClient client = new DefaultHttpClient();
             // The coordinates go in the query string. The posted form body is empty.
             HttpPost post = new HttpPost(
-                    "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + myPoint.latitude + "," + myPoint.longitude + "&sensor=true");
+                    Constants.GEOCODE_URL + "?latlng=" + myPoint.latitude + "," + myPoint.longitude + "&sensor=true");
             String response = null;
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
 

@@ -39,6 +39,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class Secondry_LocationActivity extends Activity implements
 		View.OnClickListener {
@@ -268,7 +269,7 @@ public class Secondry_LocationActivity extends Activity implements
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(
-					"http://maps.googleapis.com/maps/api/geocode/json?latlng="+myPoint.latitude+","+myPoint.longitude+"&sensor=true");
+					Constants.GEOCODE_URL + "?latlng="+myPoint.latitude+","+myPoint.longitude+"&sensor=true");
 			
 			
 

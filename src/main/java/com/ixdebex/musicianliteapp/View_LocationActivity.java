@@ -42,6 +42,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 public class View_LocationActivity extends Activity implements
 		View.OnClickListener {
@@ -295,7 +296,7 @@ public class View_LocationActivity extends Activity implements
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(
-					"http://api.example/webservices/get_default_location.php");
+					Constants.WEBSERVICE_URL + "get_default_location.php");
 			String response = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

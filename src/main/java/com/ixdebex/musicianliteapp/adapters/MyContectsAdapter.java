@@ -36,6 +36,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 /**
  * Lists saved contacts, each with a delete button that asks the server to remove it and drops the
@@ -201,7 +202,7 @@ public class MyContectsAdapter
         protected String doInBackground(String... params) {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://contacts-service.example/webservices/delete_contact.php");
+            HttpPost httpPost = new HttpPost(Constants.WEBSERVICE_URL + "delete_contact.php");
             String response = null;
             try {
 

@@ -68,6 +68,7 @@ import photocrop.ImageCropActivity;
 import photocrop.PicModeSelectDialogFragment;
 import photocrop.PicModeSelectDialogFragment.IPicModeSelectListener;
 import photocrop.Utils;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, IPicModeSelectListener,HandleProfilePager {
@@ -667,7 +668,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
         protected String doInBackground(String... arg0) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://api.example/webservices/upload_image.php");
+                HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "upload_image.php");
                 new ArrayList<>(2);
 
                 MultipartEntity entity = new MultipartEntity();

@@ -52,6 +52,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdebex.musicianliteapp.utility.Constants;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Fragment_Primary_Location extends Activity implements View.OnClickListener {
@@ -275,7 +276,7 @@ public class Fragment_Primary_Location extends Activity implements View.OnClickL
 
 
             HttpClient client = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://maps.googleapis.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true");
+            HttpPost httpPost = new HttpPost(Constants.GEOCODE_URL + "?latlng="+latitude+","+longitude+"&sensor=true");
             try {
                 List<NameValuePair> body = new ArrayList<NameValuePair>(0);
 
@@ -364,7 +365,7 @@ public class Fragment_Primary_Location extends Activity implements View.OnClickL
 
             HttpClient client = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(
-                    "http://backend.example/webservices/update_location.php");
+                    Constants.WEBSERVICE_URL + "update_location.php");
             try {
                 List<NameValuePair> body = new ArrayList<NameValuePair>(2);
                 body.add(new BasicNameValuePair("user_id", user_id));

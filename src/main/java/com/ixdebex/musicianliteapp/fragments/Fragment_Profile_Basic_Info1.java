@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.ixdebex.musicianliteapp.CircleTransform;
-import com.ixdebex.musicianliteapp.ContactFormActivity;
+import com.ixdebex.musicianliteapp.ContactFromLiveActivity;
 import com.ixdebex.musicianliteapp.R;
 import com.ixdebex.musicianliteapp.fonts.CallFriFonts;
 import com.ixdebex.musicianliteapp.interfaces.HandleProfilePager;
@@ -123,7 +123,7 @@ public class Fragment_Profile_Basic_Info1 extends Fragment implements HandleProf
         contect_form.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent contact_intent = new Intent(getActivity(), ContactFormActivity.class);
+                Intent contact_intent = new Intent(getActivity(), ContactFromLiveActivity.class);
                 contact_intent.putExtra("email", musican_email.getText().toString());
                 startActivity(contact_intent);
             }

@@ -6,5 +6,9 @@ public class Constants {
 	/**
 	 * The base address ends in a slash, so a path can be appended to it directly.
 	 */
-	public final static String WEBSERVICE_URL = "http://webservice-host.example/webservices/";
+	public final static String WEBSERVICE_URL = System.getProperty("musician.webservice_url", "http://webservice-host.example/webservices/");
+	/**
+	 * The reverse-geocoding address; "?latlng=LAT,LNG&sensor=true" is appended to it.
+	 */
+	public final static String GEOCODE_URL = System.getProperty("musician.geocode_url", "http://maps.googleapis.com/maps/api/geocode/json");
 }

@@ -36,7 +36,7 @@ public final class Geocoder {
 		String addressstr ="";
 		try {
 			// Coordinates are joined into the query as given, with no encoding or validation.
-			JSONObject jsonObjectgeo = getJSONfromURL("http://maps.googleapis.com/maps/api/geocode/json?latlng="
+			JSONObject jsonObjectgeo = getJSONfromURL(Constants.GEOCODE_URL + "?latlng="
 							+ latitude
 							+ ","
 							+ longitude

@@ -37,7 +37,7 @@ public final class MyGeocoder {
 	public String getAddress(String latitude, String longitude) {
 		String addressstr="";
 		try {
-			JSONObject jsonObject = getJSONfromURL("http://maps.googleapis.com/maps/api/geocode/json?latlng="
+			JSONObject jsonObject = getJSONfromURL(Constants.GEOCODE_URL + "?latlng="
 							+ latitude + "," + longitude + "&sensor=true");
 
 			String Status = jsonObject.getString("status");

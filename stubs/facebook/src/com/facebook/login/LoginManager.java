@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK's LoginManager: logging out forgets the signed-in account.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginManager {
+	private static final LoginManager instance = new LoginManager();
+
+	public static LoginManager getInstance() {
+		return instance;
+	}
+
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
+	}
+}
