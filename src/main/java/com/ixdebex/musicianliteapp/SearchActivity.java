@@ -481,7 +481,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                     // The argument order must match the AsySearch constructor. The first rating
                     // bar goes to musicreading_skill and the second to improvisation_skill, as
                     // float text such as "3.5". rehearsal_without_payment is always "0".
-                    new AsySearch(sPrimary,""+ratingBar.getRating(),""+ratingBar_sencond.getRating(),sSecondary1,sSecondary2,chRatedTariffs,chSmallerPayments,"0",lat,lon,sRad,date1,sTime,""+genre1.getSelectedItemPosition(),""+genre2.getSelectedItemPosition(),""+genre3.getSelectedItemPosition()).execute();
+                    new AsySearch(sPrimary,""+ratingBar.getRating(),""+ratingBar_sencond.getRating(),sSecondary1,sSecondary2,"0",chRatedTariffs,chSmallerPayments,lat,lon,sRad,date1,sTime,""+genre1.getSelectedItemPosition(),""+genre2.getSelectedItemPosition(),""+genre3.getSelectedItemPosition()).execute();
                 }
 
                 break;
