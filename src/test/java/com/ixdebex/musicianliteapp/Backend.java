@@ -2,12 +2,22 @@ package com.ixdebex.musicianliteapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in (stubs/webservice) once per test run and points the app at it. */
@@ -50,6 +60,48 @@ public final class Backend {
 		String base = "http://127.0.0.1:" + port + "/";
 		System.setProperty("musician.geocode_url", base + "geocode/json");
 		System.setProperty("musician.webservice_url", base + "webservices/");
+	}
+
+	/** Posts a form straight to the stand-in, as test set-up, and answers its JSON. */
+	public static JSONObject call(String endpoint, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("musician.webservice_url") + endpoint)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	private static int accounts;
+
+	/** Registers a new account and answers its id. */
+	public static String newAccount(String email, String first, String last, String instrument) throws Exception {
+		call("register.php", "first_name", first, "last_name", last, "email", email, "password", "secret1",
+				"primary_instrument", instrument);
+		return call("login.php", "email", email, "password", "secret1").getString("id");
+	}
+
+	/** A fresh account (password "secret1") whose id the app holds as logged in. */
+	public static String loggedIn(String first) throws Exception {
+		String id = newAccount(first.toLowerCase() + (++accounts) + System.nanoTime() + "@example.com", first, "Tester", "3");
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("musician", Context.MODE_PRIVATE).edit().putString("id", id).commit();
+		return id;
+	}
+
+	/** An installed app is signed; Robolectric's package has no signature until one is given. */
+	public static void signApp() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("00") };
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
