@@ -338,6 +338,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 							Toast.makeText(getApplicationContext(),
 									"Profile information deleted.",
 									Toast.LENGTH_SHORT).show();
+							sp.edit().putString("id", "").commit();
 							Intent menuIntent = new Intent(
 									getApplicationContext(),
 									LoginActivity.class);
