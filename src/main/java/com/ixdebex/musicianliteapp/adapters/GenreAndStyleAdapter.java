@@ -78,7 +78,7 @@ public class GenreAndStyleAdapter extends ArrayAdapter<String> implements Filter
 
                 // An empty query restores the full list. Any other query shows the filtered copy,
                 // which may be empty.
-                if (charSequence.equals("")) {
+                if (charSequence.toString().equals("")) {
                     savelist = tempsavelist;
                     notifyDataSetChanged();
                 } else {
