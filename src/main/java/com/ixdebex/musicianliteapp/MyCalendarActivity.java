@@ -578,6 +578,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 
 			boolean availableOption = userPrefs1.getAvailableOption();
 			radiobutton.setChecked(availableOption);
+			cCheckedId = rg.getCheckedRadioButtonId();
 
 			ImageView saveprofile = (ImageView) reportDialog
 					.findViewById(R.id.saveprofile);
