@@ -1,4 +1,4 @@
-// Stand-in for the photocrop library's ImageCropActivity: takes or picks a picture, crops a centred square, returns its JPEG path.
+// Stand-in for the photocrop library's ImageCropActivity: takes (the camera's returned picture) or picks a picture, crops a centred square, returns its JPEG path.
 package photocrop;
 
 import android.app.Activity;
@@ -33,8 +33,7 @@ public class ImageCropActivity extends Activity {
 		Intent intent;
 		int request;
 		if ("action-camera".equals(action)) {
-			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile()));
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			request = REQUEST_CAMERA;
 		} else if ("action-gallery".equals(action)) {
 			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -50,30 +49,28 @@ public class ImageCropActivity extends Activity {
 		}
 	}
 
-	private File cameraFile() {
-		File dir = getExternalCacheDir();
-		return new File(dir != null ? dir : getCacheDir(), "camera.jpg");
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_OK) {
 			fail("Cancelled");
 			return;
 		}
-		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile())
-				: data != null ? data.getData() : null;
-		if (uri == null) {
+		Uri uri = data != null ? data.getData() : null;
+		if (requestCode != REQUEST_CAMERA && uri == null) {
 			fail("No picture was chosen");
 			return;
 		}
 		try {
 			Bitmap picture;
-			InputStream in = getContentResolver().openInputStream(uri);
-			try {
-				picture = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
+			if (requestCode == REQUEST_CAMERA) {
+				picture = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+			} else {
+				InputStream in = getContentResolver().openInputStream(uri);
+				try {
+					picture = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 			if (picture == null) {
 				fail("Unable to read the picture");
