@@ -87,7 +87,7 @@ public class WebService {
 	int port;
 
 	public static void main(String[] args) throws IOException {
-		String p = args.length > 0 ? args[0] : System.getProperty("webservice.port", "8089");
+		String p = args.length > 0 ? args[0] : "8089";
 		final WebService ws = new WebService();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), Integer.parseInt(p)), 0);
 		server.createContext("/", ex -> ws.handle(ex));
@@ -334,7 +334,6 @@ public class WebService {
 		if (email.isEmpty()) return code("S21110");
 		if (!EMAIL.matcher(email).matches()) return code("S21111");
 		if (!pw.isEmpty() && !PASSWORD.matcher(pw).matches()) return code("S21115");
-		if (!pw.isEmpty() && !pw.equals(v(in, "confirm_password"))) return code("S20101");
 		User other = byEmail(email);
 		if (other != null && other != u) return code("S21116");
 		set(u, "first_name", fn);

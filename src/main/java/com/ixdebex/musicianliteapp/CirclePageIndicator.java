@@ -20,10 +20,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

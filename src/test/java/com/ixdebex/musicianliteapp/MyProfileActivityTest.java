@@ -1,6 +1,7 @@
 package com.ixdebex.musicianliteapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,7 +162,8 @@ public class MyProfileActivityTest {
 		type(a, R.id.ePassword, "secret2");
 		type(a, R.id.eCon_password, "secret3");
 		assertEquals("Password and confirm password does not match.", toastAfterSave(a));
-		assertEquals("Mona", stored().getString("first_name"));
+		settle();
+		assertNotEquals("mona@example.com", stored().getString("email"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,42 +39,39 @@ public class ProfilePictureTest {
 		Backend.start();
 	}
 
+	private String id;
+	private MyProfileActivity a;
+	private IntentForResult crop, source;
+
+	@Before
+	public void openMyProfile() throws Exception {
+		id = Backend.loggedIn("Pia");
+		a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		MyProfileActivityTest.settle();
+	}
+
 	@Test
 	public void galleryPictureIsCroppedUploadedAndServed() throws Exception {
-		String id = Backend.loggedIn("Pia");
-		MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-		MyProfileActivityTest.settle();
-		IntentForResult crop = choose(a, 1);
-		Activity c = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
-		IntentForResult gallery = shadowOf(c).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		Activity c = cropScreen(1, Intent.ACTION_PICK);
 		File picked = new File(c.getCacheDir(), "picked.jpg");
 		try (FileOutputStream f = new FileOutputStream(picked)) {
 			photo().compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
-		shadowOf(c).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		assertUploadedAndServed(a, crop, c, id);
+		shadowOf(c).receiveResult(source.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertUploadedAndServed(c);
 	}
 
 	@Test
 	public void cameraPictureIsUploadedAndACancelledCameraUploadsNothing() throws Exception {
-		String id = Backend.loggedIn("Cai");
-		MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-		MyProfileActivityTest.settle();
-		IntentForResult crop = choose(a, 0);
-		Activity c = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
-		IntentForResult camera = shadowOf(c).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadowOf(c).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		Activity c = cropScreen(0, MediaStore.ACTION_IMAGE_CAPTURE);
+		shadowOf(c).receiveResult(source.intent, Activity.RESULT_CANCELED, null);
 		shadowOf(a).receiveResult(crop.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		MyProfileActivityTest.settle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 
-		crop = choose(a, 0);
-		c = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
-		camera = shadowOf(c).getNextStartedActivityForResult();
-		shadowOf(c).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
-		assertUploadedAndServed(a, crop, c, id);
+		c = cropScreen(0, MediaStore.ACTION_IMAGE_CAPTURE);
+		shadowOf(c).receiveResult(source.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+		assertUploadedAndServed(c);
 	}
 
 	private static Bitmap photo() {
@@ -82,19 +80,21 @@ public class ProfilePictureTest {
 		return photo;
 	}
 
-	/** Taps the picture and the given choice of the source dialog; answers the crop screen's start. */
-	private static IntentForResult choose(MyProfileActivity a, int item) {
+	/** Taps the picture and the given choice of the source dialog; starts the crop screen, which asks with the given action. */
+	private Activity cropScreen(int item, String action) {
 		a.findViewById(R.id.image_user).performClick();
 		Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-		return crop;
+		Activity c = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
+		source = shadowOf(c).getNextStartedActivityForResult();
+		assertEquals(action, source.intent.getAction());
+		return c;
 	}
 
-	private static void assertUploadedAndServed(MyProfileActivity a, IntentForResult crop, Activity c, String id)
-			throws Exception {
+	private void assertUploadedAndServed(Activity c) throws Exception {
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -12,20 +12,15 @@ public class LocationServices {
 	public static final Fused FusedLocationApi = new Fused();
 
 	public static class Fused {
-		private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER,
-				LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER };
+		private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 
 		public Location getLastLocation(GoogleApiClient client) {
 			LocationManager lm = (LocationManager) client.getContext()
 					.getSystemService(Context.LOCATION_SERVICE);
 			for (String p : PROVIDERS) {
-				try {
-					Location l = lm.getLastKnownLocation(p);
-					if (l != null)
-						return l;
-				} catch (RuntimeException e) {
-					// provider missing or not permitted
-				}
+				Location l = lm.getLastKnownLocation(p);
+				if (l != null)
+					return l;
 			}
 			return null;
 		}

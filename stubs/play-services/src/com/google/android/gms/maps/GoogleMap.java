@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: keeps markers and camera; a tap on its view reports the LatLng under it.
+// Stand-in for Google Maps' GoogleMap: keeps the camera; a tap on its view reports the LatLng under it.
 package com.google.android.gms.maps;
 
 import android.view.MotionEvent;
@@ -7,15 +7,11 @@ import android.view.View;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
 	}
 
-	final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	LatLng target = new LatLng(0, 0);
 	float zoom = 2;
 	private OnMapClickListener clickListener;
@@ -37,11 +33,9 @@ public class GoogleMap {
 	}
 
 	public void addMarker(MarkerOptions options) {
-		markers.add(options);
 	}
 
 	public void clear() {
-		markers.clear();
 	}
 
 	public void moveCamera(CameraUpdate update) {

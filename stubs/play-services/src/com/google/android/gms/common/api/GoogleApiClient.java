@@ -48,7 +48,6 @@ public class GoogleApiClient {
 
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-	private boolean connected;
 
 	private GoogleApiClient(Context context) {
 		this.context = context;
@@ -59,14 +58,9 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
-		if (connected)
-			return;
-		connected = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (!connected)
-					return;
 				for (ConnectionCallbacks c : new ArrayList<ConnectionCallbacks>(callbacks))
 					c.onConnected(null);
 			}
@@ -74,6 +68,5 @@ public class GoogleApiClient {
 	}
 
 	public void disconnect() {
-		connected = false;
 	}
 }
