@@ -1,4 +1,4 @@
-// Stand-in for the photocrop library's ImageCropActivity: takes (the camera's returned picture) or picks a picture, crops a centred square, returns its JPEG path.
+// Stand-in for the photocrop library's ImageCropActivity: takes a picture (the one the camera returns) or picks one, crops a centred square, returns its JPEG path.
 package photocrop;
 
 import android.app.Activity;
@@ -55,15 +55,14 @@ public class ImageCropActivity extends Activity {
 			fail("Cancelled");
 			return;
 		}
-		Uri uri = data != null ? data.getData() : null;
-		if (requestCode != REQUEST_CAMERA && uri == null) {
-			fail("No picture was chosen");
-			return;
-		}
 		try {
 			Bitmap picture;
+			Uri uri = data != null ? data.getData() : null;
 			if (requestCode == REQUEST_CAMERA) {
 				picture = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+			} else if (uri == null) {
+				fail("No picture was chosen");
+				return;
 			} else {
 				InputStream in = getContentResolver().openInputStream(uri);
 				try {
