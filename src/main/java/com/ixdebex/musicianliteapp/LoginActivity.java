@@ -618,7 +618,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 							sp.edit().putString("last_name",
 									resp.getString("last_name")).commit();
 							sp.edit().putString("email", sEmail).commit();
-							sp.edit().putString("password", password).commit();
+							sp.edit().putString("password", "").commit();
 
 							startActivity(new Intent(LoginActivity.this
 									.getApplicationContext(),

@@ -255,7 +255,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 							"Please enter your password.", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					new AsyDelete().execute();
+					new AsyDelete().execute(password.getText().toString());
 				}
 				reportDialog.dismiss();
 			}
@@ -299,6 +299,17 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 			String url = Constants.WEBSERVICE_URL + "delete_profile.php";
 			HttpPost post = new HttpPost(url);
 			try {
+				// The typed password (params[0]) is checked by logging in with the stored email
+				// first; a refusal is answered as it is, and nothing is deleted.
+				List<NameValuePair> login = new ArrayList<NameValuePair>(2);
+				login.add(new BasicNameValuePair("email", sp.getString("email", "")));
+				login.add(new BasicNameValuePair("password", params[0]));
+				HttpPost check = new HttpPost(Constants.WEBSERVICE_URL + "login.php");
+				check.setEntity(new UrlEncodedFormEntity(login));
+				String checked = client.execute(check, new BasicResponseHandler());
+				if (!new JSONObject(checked).getString("error_code").equals("S20100")) {
+					return checked;
+				}
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
 				nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
@@ -311,13 +322,15 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Intent menuIntent = new Intent(getApplicationContext(),
 						MainMenuActivity.class);
 				startActivity(menuIntent);
 			}
-			return null;
+			return "";
 		}
 
 		@Override

@@ -135,7 +135,8 @@ public class MyContactsActivity extends Activity implements View.OnClickListener
 											.parseInt(rhs
 													.getPrimary_instrument())]);
 						}
-						return 0;
+						// an empty instrument sorts before the named ones
+						return lhs.getPrimary_instrument().length() - rhs.getPrimary_instrument().length();
 					}
 				});
 			} catch (Exception e) {
@@ -263,7 +264,7 @@ public class MyContactsActivity extends Activity implements View.OnClickListener
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -328,7 +329,9 @@ public class MyContactsActivity extends Activity implements View.OnClickListener
 																	.parseInt(rhs
 																			.getPrimary_instrument())]);
 												}
-												return 0;
+												// an empty instrument sorts before the named ones
+												return lhs.getPrimary_instrument().length()
+														- rhs.getPrimary_instrument().length();
 											}
 										});
 							} catch (Exception e) {

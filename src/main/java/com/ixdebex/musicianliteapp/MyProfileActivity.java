@@ -282,7 +282,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 					toast.setDuration(Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				} else if (!password.equalsIgnoreCase(confirm_password)) {
+				} else if (!password.equals(confirm_password)) {
 					toast.setView(custometoast(getApplicationContext(), "Password and confirm password does not match."));
 					toast.setDuration(Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -291,11 +291,11 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 					
 					Log.e("website_visible", website_visible+"++++"+website_visible1);
 					
-					if(website_visible.equals("2") && website_visible1.equals("1"))
+					if((website_visible.equals("2") || website_visible.equals("3")) && website_visible1.equals("1"))
 					{
 						website_visible="3";
 					}
-					else if(website_visible.equals("2") && website_visible1.equals("0"))
+					else if((website_visible.equals("2") || website_visible.equals("3")) && website_visible1.equals("0"))
 					{
 						website_visible="2";
 					}
@@ -314,11 +314,11 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 					
 					Log.e("facebook_visible",facebook_visible+"++++"+facebook_visible1);
 
-					if(facebook_visible.equals("2") && facebook_visible1.equals("1"))
+					if((facebook_visible.equals("2") || facebook_visible.equals("3")) && facebook_visible1.equals("1"))
 					{
 						facebook_visible="3";
 					}
-					else if(facebook_visible.equals("2") && facebook_visible1.equals("0"))
+					else if((facebook_visible.equals("2") || facebook_visible.equals("3")) && facebook_visible1.equals("0"))
 					{
 						facebook_visible="2";
 					}
@@ -444,7 +444,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String result = null;
+			String result = "";
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "profile.php");
 			try {
@@ -586,7 +586,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result = null;
+			String result = "";
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "update_profile.php");
 			try {
@@ -764,7 +764,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result = null;
+			String result = "";
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "update_account_info.php");
 			try {

@@ -53,7 +53,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 	AlertDialog alertDialog;
 	String[] primary_data;
 	Spinner spinner1;
-	public static boolean agreecheckflag;
+	public boolean agreecheckflag;
 	CheckBox check_Iagree;
 	TextView agreetext;
 	ImageView back;
@@ -130,8 +130,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				 // Registration checks this flag, not the box's own state, so the box is set to
-				 // match the flag on every tap. Being static, the flag keeps its value across
-				 // instances of this screen for the life of the process.
+				 // match the flag on every tap.
 				 if(agreecheckflag==true)
 				 {
 					 check_Iagree.setChecked(false);
@@ -349,9 +348,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 		}
 		
 		/**
-		 * The varargs are ignored; the values come from the constructor. Returns null on any IO or
-		 * protocol failure, including a non-2xx status, which BasicResponseHandler throws as
-		 * ClientProtocolException.
+		 * The varargs are ignored; the values come from the constructor. Returns an empty answer on
+		 * any IO or protocol failure, including a non-2xx status, which BasicResponseHandler throws
+		 * as ClientProtocolException.
 		 */
 		@Override
 		protected String doInBackground(String... params)
@@ -382,7 +381,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 		
 		@Override
@@ -390,11 +389,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 		{
 			super.onPostExecute(result);
 			pd.dismiss();
-			// A null result only dismisses the progress dialog; no message is shown.
 			if(result != null)
 			{
 				Log.d("Dibs-2", result);
-				// An empty 2xx body gets the generic retry message.
+				// An empty 2xx body, like a failed request, gets the generic retry message.
 				if(result.length() == 0)
 				{
 					Toast.makeText(getApplicationContext(), "We are unable to process your request at the moment. Please try after some time.", Toast.LENGTH_SHORT).show();
@@ -406,8 +404,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					try
 					{
 						JSONObject jsonObject = new JSONObject(result);
-						// getString throws if error_code is absent; the catch below only prints
-						// it, so the user sees nothing.
+						// getString throws if error_code is absent; the catch below then shows the
+						// generic retry message.
 						sErrResult = jsonObject.getString("error_code");
 						Log.d("Dibs-1", sErrResult);
 						alertDialog.setTitle("Register");
@@ -507,6 +505,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "We are unable to process your request at the moment. Please try after some time.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -34,6 +34,13 @@ public final class Backend {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		launch(port);
+		String base = "http://127.0.0.1:" + port + "/";
+		System.setProperty("musician.geocode_url", base + "geocode/json");
+		System.setProperty("musician.webservice_url", base + "webservices/");
+	}
+
+	private static void launch(int port) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		final Process p = new ProcessBuilder(java, "stubs/webservice/WebService.java", String.valueOf(port))
 				.redirectErrorStream(true).start();
@@ -57,9 +64,20 @@ public final class Backend {
 		});
 		drain.setDaemon(true);
 		drain.start();
-		String base = "http://127.0.0.1:" + port + "/";
-		System.setProperty("musician.geocode_url", base + "geocode/json");
-		System.setProperty("musician.webservice_url", base + "webservices/");
+	}
+
+	/** Runs the body while the stand-in is down (its port refuses), then starts it again, empty. */
+	public static synchronized void down(Runnable body) throws Exception {
+		ProcessHandle.current().children().filter(h -> h.info().commandLine().orElse("").contains("WebService.java"))
+				.forEach(h -> {
+					h.destroy();
+					h.onExit().join();
+				});
+		try {
+			body.run();
+		} finally {
+			launch(new URL(System.getProperty("musician.webservice_url")).getPort());
+		}
 	}
 
 	/** Posts a form straight to the stand-in, as test set-up, and answers its JSON. */

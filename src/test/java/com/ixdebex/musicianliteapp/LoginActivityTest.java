@@ -65,6 +65,7 @@ public class LoginActivityTest {
 		android.content.SharedPreferences sp = a.getSharedPreferences("musician", Context.MODE_PRIVATE);
 		assertEquals(id, sp.getString("id", ""));
 		assertEquals("Lena", sp.getString("first_name", ""));
+		assertEquals("", sp.getString("password", ""));
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class MainMenuActivityTest {
 	@Test
 	public void deleteProfileNeedsPasswordRemovesTheAccountAndReturnsToLogin() throws Exception {
 		String email = "dora" + System.nanoTime() + "@example.com";
-		prefs().edit().putString("id", Backend.newAccount(email, "Dora", "Gone", "2")).commit();
+		prefs().edit().putString("id", Backend.newAccount(email, "Dora", "Gone", "2")).putString("email", email).commit();
 		final MainMenuActivity a = menu();
 		a.findViewById(R.id.delete_profile).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -125,6 +125,13 @@ public class MainMenuActivityTest {
 
 		a.findViewById(R.id.delete_profile).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.password)).setText("secret2");
+		d.findViewById(R.id.ok).performClick();
+		Backend.await(() -> "Unable to delete profile information".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("S20100", Backend.call("login.php", "email", email, "password", "secret1").getString("error_code"));
+
+		a.findViewById(R.id.delete_profile).performClick();
+		d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.password)).setText("secret1");
 		d.findViewById(R.id.ok).performClick();
 		Backend.await(a::isFinishing);

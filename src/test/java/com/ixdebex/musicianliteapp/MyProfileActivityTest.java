@@ -203,6 +203,22 @@ public class MyProfileActivityTest {
 		assertEquals("1", u.getString("first_name_visible"));
 		assertEquals("1", u.getString("website_visible"));
 		assertEquals("3", u.getString("facebook_visible"));
+		assertEquals("Account information has been successfully updated.", save(a));
+		assertEquals("3", stored().getString("facebook_visible"));
+	}
+
+	@Test
+	public void aFailedRequestSaysSo() throws Exception {
+		Backend.down(() -> {
+			MyProfileActivity a = open();
+			assertEquals("Unable to retrieve profile information", ShadowToast.getTextOfLatestToast());
+			type(a, R.id.efirst_name, "Mona");
+			type(a, R.id.elast_name, "Tester");
+			type(a, R.id.eEmail, "mona@example.com");
+			a.findViewById(R.id.saveprofile).performClick();
+			settle();
+			assertEquals("Unable to update profile", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test

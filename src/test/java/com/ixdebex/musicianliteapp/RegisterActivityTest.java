@@ -2,10 +2,12 @@ package com.ixdebex.musicianliteapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -13,12 +15,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,17 +33,15 @@ public class RegisterActivityTest {
 		Backend.start();
 	}
 
-	@Before
-	public void unchecked() {
-		RegisterActivity.agreecheckflag = false;
-	}
-
 	private static void type(RegisterActivity a, int field, String text) {
 		((EditText) a.findViewById(field)).setText(text);
 	}
 
 	private static RegisterActivity filled(String email, String password) {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		return filled(Robolectric.buildActivity(RegisterActivity.class).setup().get(), email, password);
+	}
+
+	private static RegisterActivity filled(RegisterActivity a, String email, String password) {
 		type(a, R.id.textFirstName, "Rita");
 		type(a, R.id.textLastName, "Reg");
 		type(a, R.id.textEmail, email);
@@ -90,7 +90,30 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void aFailedRequestShowsTheRetryMessage() throws Exception {
+		final RegisterActivity a = filled("rita" + System.nanoTime() + "@example.com", "secret1");
+		Backend.down(() -> {
+			a.findViewById(R.id.register).performClick();
+			Backend.await(() -> ShadowToast.shownToastCount() > 0);
+		});
+		assertEquals("We are unable to process your request at the moment. Please try after some time.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void turningTheDeviceWhileRegisteringKeepsTheScreenThatShowsTheAnswer() {
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity a = filled(c.get(), "turn" + System.nanoTime() + "@example.com", "secret1");
+		a.findViewById(R.id.register).performClick();
+		Configuration turned = new Configuration(a.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(turned);
+		assertSame(a, c.get());
+		Backend.await(() -> a.alertDialog.isShowing());
+	}
+
+	@Test
 	public void clientChecksRunInOrderBeforeAnythingIsSent() {
+		filled("olga@example.com", "secret1").finish(); // ticked on an earlier visit
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		int[] fields = { R.id.textFirstName, R.id.textLastName, R.id.textEmail, R.id.textPassword, R.id.textConfPassword };
 		String[] values = { "Olga", "Order", "olga@example.com", "secret1", "secret1" };
