@@ -82,6 +82,8 @@ public class UserPrefsTest {
 		assertEquals("[]", prefs.getAllAvailableHours(DAY1, 7).toString());
 		assertEquals("[]", prefs.getAllAvailableHoursForLocation(DAY1, 7).toString());
 		assertEquals("[]", prefs.getAllAvailableLatitudeForLocation(DAY1, 7).toString());
+		assertEquals("[]", prefs.getAllAvailableLongitudeForLocation(DAY1, 7).toString());
+		assertEquals("[]", prefs.getAllAvailableAddressForLocation(DAY1, 7).toString());
 		prefs.setAvailableForDate(DAY1, hours(1, 0, 1, 0), 1, 7);
 		prefs.setAvailableForDateLocation(DAY1, hours(0, 0, 1, 1), 1, 7);
 		assertEquals("[8am, 10am]", prefs.getAllAvailableHours(DAY1, 7).toString());
@@ -90,6 +92,11 @@ public class UserPrefsTest {
 		assertEquals("[48.8566, ]", prefs.getAllAvailableLatitudeForLocation(DAY1, 7).toString());
 		assertEquals("[2.3522, ]", prefs.getAllAvailableLongitudeForLocation(DAY1, 7).toString());
 		assertEquals("['Paris', '']", prefs.getAllAvailableAddressForLocation(DAY1, 7).toString());
+		// a saved calendar marks its dates done
+		prefs.setUpdateStatus(DAY1, 0);
+		prefs.setLocationUpdateStatus(DAY1, 0);
+		assertEquals("[]", prefs.getAllAvailableHours(DAY1, 7).toString());
+		assertEquals("[]", prefs.getAllAvailableHoursForLocation(DAY1, 7).toString());
 	}
 
 	@Test

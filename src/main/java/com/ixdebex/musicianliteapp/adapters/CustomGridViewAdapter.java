@@ -43,6 +43,11 @@ public class CustomGridViewAdapter extends ArrayAdapter<Item> {
     }
 
     @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
         RecordHolder holder = null;

@@ -22,16 +22,15 @@ public class GenreAndStyleAdapter extends ArrayAdapter<String> implements Filter
 
     Context con;
     /**
-     * Both lists are static, so they are shared by every instance, and each new adapter points
-     * savelist at its own list.
+     * savelist belongs to each instance, so every adapter counts and draws from its own list.
      */
-    public static List<String> savelist;
+    public List<String> savelist;
     public static List<String> showlist;
     final List<String> tempsavelist;
 
     public GenreAndStyleAdapter(Context con, List<String> tempsavelist) {
 
-        super(con, 0, tempsavelist);
+        super(con, R.layout.spinner_item_background, tempsavelist);
 
         this.tempsavelist = tempsavelist;
 
@@ -45,6 +44,11 @@ public class GenreAndStyleAdapter extends ArrayAdapter<String> implements Filter
         // The count comes from savelist rather than the list given to the superclass, so a filter
         // result decides how many rows appear.
         return savelist.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return savelist.get(position);
     }
 
     @Override

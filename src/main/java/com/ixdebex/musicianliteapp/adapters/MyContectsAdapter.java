@@ -115,6 +115,7 @@ public class MyContectsAdapter
             }
         });
 
+        holder.primary.setText("");
         try {
             // The instrument is stored as a numeric string indexing primary_instrument_arrays, and
             // index 0 shows as blank. For example, "2" shows primary_instruments[2].
@@ -127,7 +128,7 @@ public class MyContectsAdapter
                 }
             }
         } catch (NumberFormatException e) {
-            // Non-numeric text is logged, and the label keeps whatever it showed before.
+            // Non-numeric text is logged, and the label stays blank.
             e.printStackTrace();
         }
         try {

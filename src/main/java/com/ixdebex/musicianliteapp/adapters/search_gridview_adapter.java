@@ -94,6 +94,7 @@ public class search_gridview_adapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.occupation.setText("");
         }
         try {
             // The secondary value fills Secondary_Location under the same rules as the primary
@@ -110,6 +111,7 @@ public class search_gridview_adapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.Secondary_Location.setText("");
         }
         try {
             String max_pic = listProfile.get(position).get_max_pic();

@@ -82,6 +82,7 @@ public class search_listview_adapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.primary_instrment.setText("");
         }
         try {
             // The secondary value fills Secondary_Location under the same rules as the primary
@@ -98,6 +99,7 @@ public class search_listview_adapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.Secondary_Location.setText("");
         }
 
 

@@ -10,6 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.ixdebex.musicianliteapp.R;
+
 import java.util.ArrayList;
 
 /**
@@ -37,6 +39,11 @@ public class CustomGridViewAdapter extends ArrayAdapter<Item> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RecordHolder holder = null;
 
@@ -46,6 +53,9 @@ public class CustomGridViewAdapter extends ArrayAdapter<Item> {
 			convertView = inflater.inflate(layoutResourceId, parent, false);
 
 			holder = new RecordHolder();
+			holder.txtTitle = (TextView) convertView.findViewById(R.id.tvLabel);
+			holder.statusItem = (ToggleButton) convertView.findViewById(R.id.tbStatus);
+			convertView.setTag(holder);
 		} else {
 			holder = (RecordHolder) convertView.getTag();
 		}

@@ -71,10 +71,10 @@ public final class MyGeocoder {
 					            address.setLocality(long_name);
 					           	locality = long_name;
 					        } else if (types.equalsIgnoreCase("administrative_area_level_2")) {
-					            address.setAdminArea(long_name);
+					            address.setSubAdminArea(long_name);
 					       	
 					        } else if (types.equalsIgnoreCase("administrative_area_level_1")) {
-					            address.setSubAdminArea(long_name);
+					            address.setAdminArea(long_name);
 					           	administrative_area_level_1 = long_name;
 					        } else if (types.equalsIgnoreCase("country")) {
 					            address.setCountryName(long_name);
@@ -101,7 +101,7 @@ public final class MyGeocoder {
 	}
 
 	/**
-	 * Behaves like Geocoder.getJSONfromURL: it sends a POST, decodes the body as ISO-8859-1, and
+	 * Behaves like Geocoder.getJSONfromURL: it sends a POST, decodes the body as UTF-8, and
 	 * returns null on any failure.
 	 */
 	public static JSONObject getJSONfromURL(String url) {
@@ -125,7 +125,7 @@ public final class MyGeocoder {
 		// Convert response to string
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {

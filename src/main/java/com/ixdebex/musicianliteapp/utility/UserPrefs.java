@@ -88,8 +88,8 @@ public class UserPrefs {
         for (int i = 0; i < list.size(); i++) {
             editor.putInt(valueKey + String.valueOf(millis) + "_" + i, list.get(i).getValue());
             editor.putString(titleKey + String.valueOf(millis) + "_" + i, list.get(i).getTitle());
-            editor.commit();
         }
+        editor.commit();
 
     }
 
@@ -150,21 +150,27 @@ public class UserPrefs {
     }
 
     public ArrayList<String> getAllAvailableLongitudeForLocation(long millis, int loggedinUser) {
+        int updatedId = settings.getInt(l_updated + millis, -1);
         ArrayList<String> availableHours = new ArrayList<>();
-        for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
-            if (item.getValue() == 1) {
-                availableHours.add(item.getLon());
+        if (updatedId == 1) {
+            for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
+                if (item.getValue() == 1) {
+                    availableHours.add(item.getLon());
+                }
             }
         }
         return availableHours;
     }
 
     public ArrayList<String> getAllAvailableAddressForLocation(long millis, int loggedinUser) {
+        int updatedId = settings.getInt(l_updated + millis, -1);
         ArrayList<String> availableHours = new ArrayList<>();
-        for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
-            if (item.getValue() == 1) {
-                // Each address is wrapped in single quotes before it is returned.
-                availableHours.add("'" + item.getAddr() + "'");
+        if (updatedId == 1) {
+            for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
+                if (item.getValue() == 1) {
+                    // Each address is wrapped in single quotes before it is returned.
+                    availableHours.add("'" + item.getAddr() + "'");
+                }
             }
         }
         return availableHours;
@@ -230,8 +236,8 @@ public class UserPrefs {
             editor.putString(l_latKey + millis + "_" + i, list.get(i).getLat());
             editor.putString(l_lonKey + millis + "_" + i, list.get(i).getLon());
             editor.putString(l_addrKey + millis + "_" + i, list.get(i).getAddr());
-            editor.commit();
         }
+        editor.commit();
 
     }
 
@@ -240,9 +246,8 @@ public class UserPrefs {
     }
 
     public void setUpdateStatus(Long millis, int updateId) {
-        // This stages the value only; it is not stored until a later commit runs on the same
-        // editor.
         editor.putInt(updated + millis, updateId);
+        editor.commit();
     }
 
     public int getLocationUpdateStatus(Long millis) {
@@ -251,6 +256,7 @@ public class UserPrefs {
 
     public void setLocationUpdateStatus(Long millis, int updateId) {
         editor.putInt(l_updated + millis, updateId);
+        editor.commit();
     }
 
     public ArrayList<Item> getAvailableForDateLocation(long millis, int loggedinUser) {

@@ -36,12 +36,16 @@ public class GenreAndStyleAdapterTest {
 	public void typingNarrowsTheGenresAndEmptyTextRestoresThem() {
 		Context app = RuntimeEnvironment.getApplication();
 		List<String> genres = Arrays.asList(app.getResources().getStringArray(R.array.genre_arrays));
+		GenreAndStyleAdapter page = new GenreAndStyleAdapter(app, genres); // the profile page's genre spinner
 		adapter = new GenreAndStyleAdapter(app, genres);
 		typed = new EditText(app);
 		type("ROCK");
 		assertTrue(adapter.getCount() > 1 && adapter.getCount() < genres.size());
-		for (int i = 0; i < adapter.getCount(); i++)
+		for (int i = 0; i < adapter.getCount(); i++) {
 			assertTrue(((TextView) adapter.getView(i, null, null)).getText().toString().toLowerCase().contains("rock"));
+			assertTrue(((TextView) adapter.getDropDownView(i, null, null)).getText().toString().toLowerCase().contains("rock"));
+		}
+		assertEquals(genres.size(), page.getCount());
 		type("");
 		assertEquals(genres.size(), adapter.getCount());
 		assertEquals(genres.get(5), ((TextView) adapter.getView(5, null, null)).getText().toString());

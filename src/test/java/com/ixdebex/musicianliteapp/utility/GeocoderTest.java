@@ -23,7 +23,7 @@ public class GeocoderTest {
 		MyGeocoder g = new MyGeocoder();
 		assertEquals(",,Dublin,County Dublin,Ireland,D02", g.getAddress("53.35", "-6.26"));
 		assertEquals("Dublin", g.address.getLocality());
-		assertEquals("County Dublin", g.address.getSubAdminArea());
+		assertEquals("County Dublin", g.address.getAdminArea());
 		assertEquals("Ireland", g.address.getCountryName());
 		assertEquals("D02", g.address.getPostalCode());
 	}
