@@ -45,9 +45,13 @@ public class PrimaryLocationTest {
 	public void device() throws Exception {
 		id = Backend.loggedIn("Lars");
 		Fragment_My_Profile_2.formatted_address = "";
+		deviceAt(52.51, 13.39);
+	}
+
+	private static void deviceAt(double lat, double lon) {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(52.51);
-		here.setLongitude(13.39);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -87,6 +91,8 @@ public class PrimaryLocationTest {
 
 		profile.resume();
 		assertEquals(BERLIN, ((TextView) a.findViewById(R.id.ePrimarylocation)).getText().toString());
+		a.findViewById(R.id.ePrimarylocationquestion_image).performClick();
+		assertEquals(BERLIN, ((TextView) a.findViewById(R.id.ePrimarylocation)).getText().toString());
 		assertEquals(BERLIN, Backend.call("profile.php", "user_id", id).getJSONObject("location").getString("full_address"));
 	}
 
@@ -97,5 +103,12 @@ public class PrimaryLocationTest {
 		SharedPreferences sp = map.getSharedPreferences("musician", Context.MODE_PRIVATE);
 		assertEquals("52.51", sp.getString("lat", ""));
 		assertEquals("13.39", sp.getString("lon", ""));
+
+		// south of the equator and west of Greenwich
+		deviceAt(-34.6, -58.38);
+		map = Robolectric.buildActivity(Fragment_Primary_Location.class).setup().get();
+		assertEquals("Buenos Aires, Buenos Aires C1002, Argentina", save(map));
+		assertEquals("-34.6", sp.getString("lat", ""));
+		assertEquals("-58.38", sp.getString("lon", ""));
 	}
 }

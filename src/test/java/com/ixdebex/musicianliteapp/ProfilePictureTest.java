@@ -3,6 +3,7 @@ package com.ixdebex.musicianliteapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,25 +44,44 @@ public class ProfilePictureTest {
 	}
 
 	private String id;
+	private ActivityController<MyProfileActivity> profile;
 	private MyProfileActivity a;
 	private IntentForResult crop, source;
 
 	@Before
 	public void openMyProfile() throws Exception {
 		id = Backend.loggedIn("Pia");
-		a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
+		a = profile.get();
 		MyProfileActivityTest.settle();
 	}
 
 	@Test
 	public void galleryPictureIsCroppedUploadedAndServed() throws Exception {
+		assertUploadedAndServed(galleryPicture());
+	}
+
+	@Test
+	public void leavingTheScreenWhileThePictureUploadsStillUploadsIt() throws Exception {
+		Activity c = galleryPicture();
+		// the upload runs at once; its result arrives only after the user has left
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		a.finish();
+		profile.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Backend.call("profile.php", "user_id", id).getJSONObject("user").getString("thumb_pic").endsWith(".jpg"));
+	}
+
+	/** Picks a gallery picture on the crop screen. */
+	private Activity galleryPicture() throws Exception {
 		Activity c = cropScreen(1, Intent.ACTION_PICK);
 		File picked = new File(c.getCacheDir(), "picked.jpg");
 		try (FileOutputStream f = new FileOutputStream(picked)) {
 			photo().compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(c).receiveResult(source.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		assertUploadedAndServed(c);
+		return c;
 	}
 
 	@Test

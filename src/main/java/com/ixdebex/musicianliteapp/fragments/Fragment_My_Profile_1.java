@@ -686,6 +686,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
+                client.getConnectionManager().shutdown();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -701,6 +702,10 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Turned or left while uploading: the dialog's window and the activity are gone
+            if (!isAdded()) {
+                return;
+            }
             pd.dismiss();
 
             String responseBody = result;

@@ -308,9 +308,6 @@ public class Fragment_My_Profile_2 extends Fragment implements View.OnClickListe
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                // Clearing the text also fires the location watcher, so MyProfileActivity.location
-                // becomes "".
-                ePrimarylocation.setText("");
                 break;
             case R.id.facebook:
                 try {

@@ -183,9 +183,9 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
                 showMainialog("");
                 break;
             case R.id.chkbox:
-                // The static flag decides the new state, not the box's own toggle. setChecked then
-                // forces the box to match the flag and the genre layout's visibility.
-                if (handlecheckflag) {
+                // The click has already toggled the box; its new state sets the flag and the genre
+                // layout's visibility.
+                if (!chkbox.isChecked()) {
                     chkbox.setChecked(false);
                     handlecheckflag = false;
                     genre_style_lay.setVisibility(View.GONE);
@@ -402,7 +402,8 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
             String genre_1 = userJsonObject.getString("genre_1");
             String genre_2 = userJsonObject.getString("genre_2");
             String genre_3 = userJsonObject.getString("genre_3");
-            if (genre_1.equals(null) && genre_2.equals(null) && genre_3.equals(null)) {
+            // Empty or 0 (the "Select Genre" placeholder) means no genre.
+            if (genre_1.matches("0?") && genre_2.matches("0?") && genre_3.matches("0?")) {
 
             } else {
                 // genre_1 must hold an integer that is a position in genre_arrays. A non-numeric

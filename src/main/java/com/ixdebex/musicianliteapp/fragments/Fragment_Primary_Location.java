@@ -131,10 +131,10 @@ public class Fragment_Primary_Location extends Activity implements View.OnClickL
                 if (myPoint != null) {
                     new AsyGet(myPoint.latitude + "" + "", myPoint.longitude + "").execute();
                 } else {
-                    if (currLat > 0 && currLon > 0) {
+                    if (currLat != 0 || currLon != 0) {
                         new AsyGet(currLat + "", currLon + "").execute();
 
-                    } else {
+                    } else if (gpsTracker != null) {
                         gpsTracker.showSettingsAlert();
                     }
 
@@ -201,7 +201,7 @@ public class Fragment_Primary_Location extends Activity implements View.OnClickL
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currLat, currLon), 12.0f));
 
                 }
-                if (prevLat > 0 && prevLon > 0) {
+                if (prevLat != 0 || prevLon != 0) {
                     markerneighbour =new MarkerOptions()
                             .position(new LatLng(prevLat, prevLon)).title("Lat:" + prevLat + "\n" + "Lon:" + prevLon)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.green));
@@ -223,7 +223,7 @@ public class Fragment_Primary_Location extends Activity implements View.OnClickL
                                                             googleMap.addMarker(markercurrent);
 
                                                         }
-                                                        if (prevLat > 0 && prevLon > 0) {
+                                                        if (prevLat != 0 || prevLon != 0) {
                                                             markerneighbour =new MarkerOptions()
                                                                     .position(new LatLng(prevLat, prevLon))
                                                                     .title("Lat:" + prevLat + "\n" + "Lon:" + prevLon)

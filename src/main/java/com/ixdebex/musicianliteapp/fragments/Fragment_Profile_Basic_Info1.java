@@ -33,7 +33,7 @@ public class Fragment_Profile_Basic_Info1 extends Fragment implements HandleProf
     TextView musician_search, musican_email, phone_no, facebook_profile_icon_link,
             website_link, primary_address;
     LinearLayout email_layout, phone_layout;
-    static String phone, email;
+    String phone, email;
     View view;
 
 
@@ -113,7 +113,7 @@ public class Fragment_Profile_Basic_Info1 extends Fragment implements HandleProf
                 Intent shareIntent = new Intent(Intent.ACTION_SENDTO);
 
                 shareIntent.setType("text/plain");
-                shareIntent.setData(Uri.parse("mailto: " + musican_email.getText().toString()));
+                shareIntent.setData(Uri.parse("mailto:" + musican_email.getText().toString()));
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Query from Musician Search App");
                 Intent intent = Intent.createChooser(shareIntent, null);
                 startActivity(intent);

@@ -351,11 +351,11 @@ public class Fragment_Profile_Basic_Info2 extends Fragment implements HandleProf
             // The placeholder match compares exact text apart from case, so the resource's index-0
             // entry must keep this wording. When it matches, the TextView keeps its previous text.
             if(!secondary_instruments[secondary_instrument_1].equalsIgnoreCase("Select Secodary Instrument")) {
-                secondary_instrument.setText(primary_instruments[secondary_instrument_1]);
+                secondary_instrument.setText(secondary_instruments[secondary_instrument_1]);
             }
             int secondary_instrument_2 = Integer.parseInt(jobj.getInt("secondary_instrument_2")+"");
             if(!secondary_instruments[secondary_instrument_2].equalsIgnoreCase("Select Secodary Instrument")) {
-                secondary_occupation.setText(primary_instruments[secondary_instrument_2]);
+                secondary_occupation.setText(secondary_instruments[secondary_instrument_2]);
             }
             eCV.setText(jobj.getString("experience"));
 
