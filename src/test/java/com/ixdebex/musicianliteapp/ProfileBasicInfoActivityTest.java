@@ -69,7 +69,7 @@ public class ProfileBasicInfoActivityTest {
 		for (int v : new int[] { R.id.email_layout, R.id.phone_layout, R.id.website_link, R.id.facebook_profile_icon_link })
 			assertEquals(View.VISIBLE, p.findViewById(v).getVisibility());
 		Intent mail = tap(p, R.id.msg_icon).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("mailto: " + email, mail.getDataString());
+		assertEquals("mailto:" + email, mail.getDataString());
 		assertEquals("tel:5550101", tap(p, R.id.call_icon).getDataString());
 		assertEquals("smsto:5550101", tap(p, R.id.sms_icon).getDataString());
 		Intent form = tap(p, R.id.contect_form);
