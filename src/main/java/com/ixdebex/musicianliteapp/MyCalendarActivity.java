@@ -223,6 +223,11 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 		new RetrieveCalendar().execute();
 
 		selected_date = sp.getString("selected_date", "");
+		// A stored pick that the calendar's one-year range has left behind opens on today, as with none.
+		if (selected_date != "" && Long.parseLong(selected_date) < lastYear.getTimeInMillis())
+			selected_date = "";
+		currentDate = selected_date != "" ? Long.parseLong(selected_date)
+				: UserPrefs.getMillisecondFromDate(UserPrefs.getDateFromMilliseconds(new Date().getTime()));
 
 		hashmap = new HashMap<String, Appointment>();
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
@@ -938,12 +943,10 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 				.getTime(), gridArrayList1, 1, Integer.parseInt(user_id));
 
 		if (lat.equalsIgnoreCase("") || lon.equalsIgnoreCase("")) {
-			if (!full_address.equals("")) {
-				alert.setTitle("Save Location");
-				alert.setIcon(R.drawable.ic_dialog_error);
-				alert.setMessage("You have not selected any location to save.");
-				alert.show();
-			}
+			alert.setTitle("Save Location");
+			alert.setIcon(R.drawable.ic_dialog_error);
+			alert.setMessage("You have not selected any location to save.");
+			alert.show();
 		} else {
 
 			for (int i = 0; i < gridArray2.size(); i++) {
@@ -1120,7 +1123,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 
 		Calendar currentDate = Calendar.getInstance();
 		currentDate.setTimeInMillis(this.currentDate);
-		int month = currentDate.get(Calendar.MONTH);
+		int month = currentDate.get(Calendar.MONTH) + 1;
 		int year = currentDate.get(Calendar.YEAR);
 
 		return Integer.parseInt(currentMonth) == month && Integer.parseInt(currentYear) == year;

@@ -284,8 +284,15 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Unable to connect with server, Please try again.",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"Unable to connect with server, Please try again.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -399,6 +406,10 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 				}
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"Unable to retrieve profile information",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -188,13 +188,17 @@ public class ProfileCalendarActivity extends Activity implements View.OnClickLis
 		lon = sp.getString("search_lon", "");
 		full_address = sp.getString("search_full_address", "");
 		selected_date = sp.getString("selected_date", "");
+		// A stored pick that the calendar's one-year range has left behind opens on today, as with none.
+		if (selected_date != "" && Long.parseLong(selected_date) < lastYear.getTimeInMillis())
+			selected_date = "";
+		currentDate = selected_date != "" ? Long.parseLong(selected_date)
+				: UserPrefs.getMillisecondFromDate(UserPrefs.getDateFromMilliseconds(new Date().getTime()));
 
 		hashmap = new HashMap<String, Appointment>();
 
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
-		// defaultChecked reads currentDate, which is assigned only at the end of inIT and in
-		// onDateSelected.
+		// defaultChecked reads currentDate, the day the calendar opens on.
 		boolean checked = defaultChecked();
 		for(int i = 0; i<hour_lebels.length; i++)
 		{
@@ -241,9 +245,8 @@ public class ProfileCalendarActivity extends Activity implements View.OnClickLis
 			customGridAdapter1.setGrid(gridArray1);
 		}
 		if(selected_date!=""){
-			// withSelectedDate must fall inside the one-year range passed to init, so a saved date
-			// more than a year old falls outside it. A non-numeric selected_date throws
-			// NumberFormatException.
+			// withSelectedDate must fall inside the one-year range passed to init, which the check
+			// above keeps. A non-numeric selected_date throws NumberFormatException.
 			calendar.init(lastYear.getTime(), nextYear.getTime())
 			.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(new Date(Long.parseLong(selected_date)));
 		}else{
@@ -273,7 +276,7 @@ public class ProfileCalendarActivity extends Activity implements View.OnClickLis
 				
 				if (userPrefs2.getAvailableForDateLocation(currentDate, Integer.parseInt(user_id)).size() > 0){
 					gridArray2 = userPrefs2.getAvailableForDateLocation(currentDate, Integer.parseInt(user_id));
-					customGridAdapter2 = new CustomGridViewAdapter(ProfileCalendarActivity.this, R.layout.row_grid, gridArray2);
+					customGridAdapter2 = new CustomGridViewAdapter(ProfileCalendarActivity.this, R.layout.row_grid_2, gridArray2);
 					gridView2.setAdapter(customGridAdapter2);
 				}
 				else {
@@ -313,7 +316,7 @@ public boolean defaultChecked(){
 		Calendar selectedDate = Calendar.getInstance();
 		selectedDate.setTimeInMillis(currentDate);
 		int selectedYear = selectedDate.get(Calendar.YEAR);
-		int selectedMonth=selectedDate.get(Calendar.MONTH);
+		int selectedMonth=selectedDate.get(Calendar.MONTH)+1;
 		
 		// Hours start checked when the current month is the overwritten one
 		if((Integer.parseInt(overwrite_month)==selectedMonth)&&(Integer.parseInt(overwrite_year)==selectedYear))

@@ -124,11 +124,15 @@ public class ProfileLocationsActivity extends Activity implements
 		sp = getSharedPreferences("musician", 0);
 		user_id = sp.getString("user_details_id", "");
 
-		if (handeling_location_txt == 0) {
+		if (handeling_location_txt == 1) {
 			primary_location.setTextColor(Color.parseColor("#7896B9"));
+			secondary_location1.setTextColor(Color.parseColor("#0055BD"));
 		}
 
 		String selected_date = sp.getString("selected_date", "");
+		// A stored pick that the calendar's one-year range has left behind opens on today, as with none.
+		if (!selected_date.equals("") && Long.parseLong(selected_date) < lastYear.getTimeInMillis())
+			selected_date = "";
 
 		userPrefs2 = new UserPrefs(ProfileLocationsActivity.this);
 		if (!selected_date.equalsIgnoreCase("")) {

@@ -417,7 +417,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 String sPrimary = String.valueOf(spinner1.getSelectedItemPosition());
                 String sSecondary1 = String.valueOf(spinner2.getSelectedItemPosition());
                 String sSecondary2 = String.valueOf(spinner3.getSelectedItemPosition());
-                // getSelectedItemPosition returns -1 when nothing is selected. That is sent as 0,
+                // getSelectedItemPosition returns -1 when nothing is selected. That counts as 0,
                 // the first entry.
                 if (sPrimary.equals("-1")) {
                     sPrimary = "0";
@@ -474,7 +474,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                     lat = "";
                     lon = "";
                 }
-                if(sPrimary.equalsIgnoreCase("")||sPrimary.equalsIgnoreCase("Select Primary Instrument")){
+                if(sPrimary.equalsIgnoreCase("")||sPrimary.equalsIgnoreCase("0")){
                     alertDialog.setMessage("Please select your primary instrument of your choice.");
                     alertDialog.show();
                 }else{

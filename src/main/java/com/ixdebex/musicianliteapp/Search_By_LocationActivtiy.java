@@ -275,6 +275,7 @@ public class Search_By_LocationActivtiy extends FragmentActivity implements OnCl
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             // null when the request throws. BasicResponseHandler also throws for non-2xx statuses,
             // so those give null too.
             return response;
@@ -284,7 +285,7 @@ public class Search_By_LocationActivtiy extends FragmentActivity implements OnCl
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // A null result, meaning the request failed, shows nothing and the screen stays open.
+            // A null result means the request failed; the screen stays open.
             if (result != null) {
 
                 if(result.length() ==0) {
@@ -322,6 +323,8 @@ public class Search_By_LocationActivtiy extends FragmentActivity implements OnCl
 
 
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Unable to connect to remote server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -111,7 +111,8 @@ public class Secondry_LocationActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				AsyGet ss = new AsyGet();
-				ss.execute();
+				if (myPoint != null)
+					ss.execute();
 				sp.edit().putString("radio", "2").commit();
 				
 				
@@ -198,7 +199,7 @@ public class Secondry_LocationActivity extends Activity implements
 				
 			}
 			
-			if(prevLat > 0.0 && prevLon > 0.0){
+			if(prevLat != 0.0 || prevLon != 0.0){
 				markerneighbour = new MarkerOptions().position(new LatLng(prevLat,prevLon)).title(
 						"Lat:" + prevLat + "\nLon:" + prevLon).icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.gray));
@@ -221,7 +222,7 @@ public class Secondry_LocationActivity extends Activity implements
 						googleMap.addMarker(markercurrent);
 						
 					}
-					if(prevLat > 0.0 && prevLon > 0.0){
+					if(prevLat != 0.0 || prevLon != 0.0){
 						markerneighbour = new MarkerOptions().position(new LatLng(prevLat,prevLon)).title(
 								"Lat:" + prevLat + "\nLon:" + prevLon).icon(BitmapDescriptorFactory
 									.fromResource(R.drawable.gray));
@@ -316,6 +317,8 @@ public class Secondry_LocationActivity extends Activity implements
 						e.printStackTrace();
 					}
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Unable to connect to remote server", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

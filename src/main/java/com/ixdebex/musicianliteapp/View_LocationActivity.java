@@ -109,8 +109,9 @@ public class View_LocationActivity extends Activity implements
 		primary_location.setOnClickListener(this);
 		secondary_location1.setOnClickListener(this);
 		
-		if(handeling_location_txt == 0){
+		if(handeling_location_txt == 1){
 			primary_location.setTextColor(Color.parseColor("#7896B9"));
+			secondary_location1.setTextColor(Color.parseColor("#0055BD"));
 		}
 		
 		
@@ -138,6 +139,9 @@ public class View_LocationActivity extends Activity implements
 		full_address = sp.getString("full_address", "");
 		
 		String date = sp.getString("selected_date", "");
+		// A stored pick that the calendar's one-year range has left behind opens on today, as with none.
+		if(date != "" && Long.parseLong(date) < lastYear.getTimeInMillis())
+			date = "";
 		
 		Log.d("Dev-196",date);
 		userPrefs2 = new UserPrefs(View_LocationActivity.this);
@@ -336,7 +340,7 @@ public class View_LocationActivity extends Activity implements
 							
 							for(int i = 0 ; i < list.size() ; i++){
 								Item temp = list.get(i);
-								if(temp.getAddr() == "" || temp.getAddr() == null){
+								if("".equals(temp.getAddr()) || temp.getAddr() == null){
 									temp.setAddr(full_address);
 								}
 								list.set(i, temp);
@@ -348,7 +352,7 @@ public class View_LocationActivity extends Activity implements
 						e.printStackTrace();
 						for(int i = 0 ; i < list.size() ; i++){
 							Item temp = list.get(i);
-							if(temp.getAddr() == "" || temp.getAddr() == null){
+							if("".equals(temp.getAddr()) || temp.getAddr() == null){
 								temp.setAddr(full_address);
 							}
 							list.set(i, temp);

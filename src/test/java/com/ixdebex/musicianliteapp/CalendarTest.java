@@ -1,6 +1,7 @@
 package com.ixdebex.musicianliteapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.ixdebex.musicianliteapp.utility.UserPrefs;
 import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -191,6 +194,9 @@ public class CalendarTest {
 		tap(c, 1);
 		assertEquals(Arrays.asList("8am", "9am"), on(c, R.id.gridView1));
 		assertEquals(Arrays.asList("10am", "11am"), on(c, R.id.gridView2));
+		toggle(c, R.id.gridView2, 0); // All Day in the location grid
+		assertEquals(Arrays.asList("8am", "9am"), on(c, R.id.gridView1));
+		assertEquals(12, on(c, R.id.gridView2).size());
 	}
 
 	@Test
@@ -223,6 +229,32 @@ public class CalendarTest {
 		assertEquals(Arrays.asList("9am", "11am"), stored(id, "calendar", day(1)));
 		assertEquals(Arrays.asList("10am 48.8566 " + PARIS, "11am 52.5 Home St 2, Berlin", "12pm 52.5 Home St 2, Berlin"),
 				stored(id, "calendar_loc", day(1)));
+		a = myCalendar(); // opens again on the date picked last
+		assertEquals(Arrays.asList("9am", "11am"), on(a, R.id.gridView1));
+		assertEquals(Arrays.asList("10am", "11am", "12pm"), on(a, R.id.gridView2));
+	}
+
+	private static String picked(Activity a) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(((CalendarPickerView) a.findViewById(R.id.calendar_view)).getSelectedDate());
+	}
+
+	@Test
+	public void calendarsPickedOverAYearAgoOpenOnToday() throws Exception {
+		String id = Backend.loggedIn("Ola");
+		seed(id);
+		Calendar old = Calendar.getInstance();
+		old.add(Calendar.MONTH, -13);
+		sp().edit().putString("selected_date",
+				String.valueOf(UserPrefs.getMillisecondFromDate(new SimpleDateFormat("yyyy-MM-dd").format(old.getTime())))).commit();
+		String today = day(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		MyCalendarActivity a = myCalendar();
+		assertEquals(today, picked(a));
+		a.findViewById(R.id.View_location).performClick();
+		next(a, View_LocationActivity.class);
+		ProfileCalendarActivity c = profileCalendar(id);
+		assertEquals(today, picked(c));
+		c.findViewById(R.id.view_location).performClick();
+		assertEquals(today, picked(next(c, ProfileLocationsActivity.class)));
 	}
 
 	@Test
@@ -281,6 +313,9 @@ public class CalendarTest {
 		MyCalendarActivity a = myCalendar();
 		a.findViewById(R.id.secondary_location).performClick();
 		Secondry_LocationActivity s = next(a, Secondry_LocationActivity.class);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a task that throws fails the tap, as it ends the app
+		s.findViewById(R.id.save_location).performClick(); // before any place is tapped
+		assertFalse(s.isFinishing());
 		View map = s.getFragmentManager().findFragmentById(R.id.map).getView();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			map.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,

@@ -189,5 +189,8 @@ public class SearchActivityTest {
 		form.pause().resume();
 		assertEquals("", text(R.id.search_by_location));
 		assertEquals("", s.lat + s.lon);
+		assertEquals(null, search()); // no primary instrument chosen now
+		assertEquals("Please select your primary instrument of your choice.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
