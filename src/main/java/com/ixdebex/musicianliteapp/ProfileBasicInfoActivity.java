@@ -236,7 +236,7 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -289,10 +289,6 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else {
-				Toast.makeText(getApplicationContext(),
-						"Unable to connect with server, Please try again.",
-						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -357,7 +353,7 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -406,10 +402,6 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 				}
-			} else {
-				Toast.makeText(getApplicationContext(),
-						"Unable to retrieve profile information",
-						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
