@@ -402,7 +402,7 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 		
 		
 		View view = ((LayoutInflater) context.getSystemService(
-				"layout_inflater")).inflate(R.layout.customtoastsimple, null,
+				Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.customtoastsimple, null,
 				false);
 		TextView text = (TextView) view.findViewById(R.id.msg);
 		

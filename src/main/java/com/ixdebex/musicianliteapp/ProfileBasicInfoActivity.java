@@ -57,7 +57,7 @@ public class ProfileBasicInfoActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("musician", 0);
+		sp = getSharedPreferences("musician", MODE_PRIVATE);
 		user_id = sp.getString("user_details_id", "");
 		setContentView(R.layout.activity_profile_basicinfo);
 		CallFriFonts.setfont_contl((RelativeLayout) findViewById(R.id.mainlayout), this);

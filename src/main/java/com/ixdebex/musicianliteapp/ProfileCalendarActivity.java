@@ -140,7 +140,7 @@ public class ProfileCalendarActivity extends Activity implements View.OnClickLis
 		.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(new Date());
 
 		hasUpdated = true;
-		sp = getSharedPreferences("musician", 0);
+		sp = getSharedPreferences("musician", MODE_PRIVATE);
 		user_id = sp.getString("user_details_id", "");
 		have_calendar = sp.getString("user_have_calendar", "0");
 		

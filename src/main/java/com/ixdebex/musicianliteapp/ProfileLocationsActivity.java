@@ -121,7 +121,7 @@ public class ProfileLocationsActivity extends Activity implements
 		listview1 = (ListView) findViewById(R.id.listview1);
 
 		alert = new AlertDialog.Builder(ProfileLocationsActivity.this);
-		sp = getSharedPreferences("musician", 0);
+		sp = getSharedPreferences("musician", MODE_PRIVATE);
 		user_id = sp.getString("user_details_id", "");
 
 		if (handeling_location_txt == 1) {

@@ -73,9 +73,9 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search);
-        // Mode 0 is a private preferences file. The "id" key is read here but never written in
+        // The "id" key is read here but never written in
         // this class.
-        sp = getSharedPreferences("musician", 0);
+        sp = getSharedPreferences("musician", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         CallFriFonts.setfont_contl((RelativeLayout)findViewById(R.id.mainlayout) ,this);
         Resources res = getResources();

@@ -56,7 +56,7 @@ public class MyContectsAdapter
         this.listProfile = listProfile;
         // The current user's id is read from the "musician" preferences under "id", and is empty
         // if it was never stored.
-        sp = c.getSharedPreferences("musician", 0);
+        sp = c.getSharedPreferences("musician", Context.MODE_PRIVATE);
         user_id = sp.getString("id", "");
         primary_instruments = c.getResources().getStringArray(R.array.primary_instrument_arrays);
     }

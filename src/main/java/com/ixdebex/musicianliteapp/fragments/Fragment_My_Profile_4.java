@@ -81,7 +81,7 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
         // Registers this page as the receiver of profile data. It runs after inIT, so the views
         // already exist when getProfileData touches them.
         MyProfileActivity.handle_profile_page = this;
-        sp = (getActivity()).getSharedPreferences("musician", getActivity().MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("musician", Context.MODE_PRIVATE);
         return view;
     }
 

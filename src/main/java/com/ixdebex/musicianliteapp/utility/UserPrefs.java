@@ -51,7 +51,7 @@ public class UserPrefs {
         // shared by every UserPrefs instance.
         if (settings == null) {
             // Shared Preferences
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         // Each instance gets its own editor in this static field, which replaces the one held by
         // earlier instances; edits staged on an older editor and not yet committed go through that
