@@ -308,7 +308,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 					if (gridArray1 != null && gridArray1.size() > 0) {
 						if (!gridArray1.get(0).equals("All Day")) {
 							Item allDay = new Item("All Day", 0);
-							gridArray1.add(0, (Item) allDay);
+							gridArray1.add(0, allDay);
 						}
 					}
 					if (gridArray1 != null && gridArray1.size() > 0) {
@@ -331,7 +331,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 					if (gridArray2 != null && gridArray2.size() > 0) {
 						if (!gridArray2.get(0).equals("All Day")) {
 							Item allDay = new Item("All Day", 0);
-							gridArray2.add(0, (Item) allDay);
+							gridArray2.add(0, allDay);
 						}
 					}
 					if (gridArray2 != null && gridArray2.size() > 0) {
@@ -415,7 +415,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 				} else {
 					Item newItem = new Item(gridArray2.get(position).getTitle(),
 							1);
-					gridArray2.set(position, (Item) newItem);
+					gridArray2.set(position, newItem);
 				}
 				String prevLatLocal = gridArray2.get(position).getLat();
 				String prevLonlocal = gridArray2.get(position).getLon();
@@ -441,7 +441,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 				} else {
 					Item newItem = new Item(gridArray2.get(position).getTitle(),
 							0);
-					gridArray2.set(position, (Item) newItem);
+					gridArray2.set(position, newItem);
 				}
 			}
 
@@ -456,7 +456,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 				} else {
 					Item newItem = new Item(gridArray1.get(position).getTitle(),
 							1);
-					gridArray1.set(position, (Item) newItem);
+					gridArray1.set(position, newItem);
 				}
 
 			} else {
@@ -469,7 +469,7 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 				} else {
 					Item newItem = new Item(gridArray1.get(position).getTitle(),
 							0);
-					gridArray1.set(position, (Item) newItem);
+					gridArray1.set(position, newItem);
 				}
 
 			}

@@ -81,8 +81,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 		{
 			@Override
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
-				View v =  null;
-				v = super.getDropDownView(position, convertView, parent);
+				View v = super.getDropDownView(position, convertView, parent);
 				((TextView) v).setText(primary_data[position]);
 				
 				return v;
@@ -518,9 +517,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 	public  View custometoast(Context context, String message)
 	{
 	
-		View layout = null;
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		layout = layoutInflater.inflate(R.layout.customtoastsimple,(ViewGroup) null,false);
+		View layout = layoutInflater.inflate(R.layout.customtoastsimple, null, false);
 		TextView msg=(TextView)layout.findViewById(R.id.msg);
 		msg.setText(message);
 		 return layout;

@@ -86,7 +86,7 @@ public class GenreAndStyleAdapter extends ArrayAdapter<String> implements Filter
                     savelist = tempsavelist;
                     notifyDataSetChanged();
                 } else {
-                    savelist = (ArrayList<String>) filterResults.values;
+                    savelist = filterList;
                     notifyDataSetChanged();
                 }
 

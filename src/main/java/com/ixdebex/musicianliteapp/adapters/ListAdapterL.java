@@ -51,7 +51,7 @@ public class ListAdapterL extends BaseAdapter{
 	@Override
 	public View getView(int position, View v, ViewGroup arg2) {
 
-		Item itm = (Item)items.get(position);
+		Item itm = items.get(position);
 		// A recycled row is reused, and a new one is inflated without a parent.
 		if(v == null)
 			v = inflater.inflate(R.layout.list_row, null);

@@ -133,7 +133,6 @@ public class MyContectsAdapter
         }
         try {
             String max_pic = listProfile.get(position).getMax_pic();
-            final ViewHolder holderCopy = holder;
             // CircleTransform crops the picture to a circle, and the result is then wrapped in a
             // RoundedBitmapDrawable. Glide drops any earlier request on this ImageView, so a
             // recycled row does not receive the previous contact's picture.
@@ -147,7 +146,7 @@ public class MyContectsAdapter
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(c.getResources(), resource);
-                            holderCopy.image.setImageDrawable(circularBitmapDrawable);
+                            holder.image.setImageDrawable(circularBitmapDrawable);
                         }
                     });
         } catch (Exception e) {

@@ -115,7 +115,6 @@ public class search_gridview_adapter extends BaseAdapter {
         }
         try {
             String max_pic = listProfile.get(position).get_max_pic();
-            final ViewHolder holderCopy = holder;
             // Glide drops any earlier request on this ImageView, so a recycled cell does not show
             // the previous profile's picture. Setup errors are logged, and the row still renders.
             Glide.with(c)
@@ -128,7 +127,7 @@ public class search_gridview_adapter extends BaseAdapter {
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(c.getResources(), resource);
-                            holderCopy.image.setImageDrawable(circularBitmapDrawable);
+                            holder.image.setImageDrawable(circularBitmapDrawable);
                         }
                     });
         } catch (Exception e) {

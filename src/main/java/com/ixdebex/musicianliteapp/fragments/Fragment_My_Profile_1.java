@@ -50,7 +50,6 @@ import com.ixdebex.musicianliteapp.interfaces.HandleProfilePager;
 import com.ixdebex.musicianliteapp.utility.UserPrefs;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -669,8 +668,6 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(Constants.WEBSERVICE_URL + "upload_image.php");
-                new ArrayList<>(2);
-
                 MultipartEntity entity = new MultipartEntity();
                 entity.addPart("user_id", new StringBody(user_id));
                 File pic = new File(profile_photo);

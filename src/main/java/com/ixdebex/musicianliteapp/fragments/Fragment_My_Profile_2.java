@@ -33,8 +33,6 @@ import com.ixdebex.musicianliteapp.R;
 import com.ixdebex.musicianliteapp.fonts.CallFriFonts;
 import com.ixdebex.musicianliteapp.interfaces.HandleProfilePager;
 
-import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -258,8 +256,7 @@ public class Fragment_My_Profile_2 extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final View viewal = main;
-        slideToTop(viewal);
+        slideToTop(main);
     }
 
     @Override
@@ -348,7 +345,6 @@ public class Fragment_My_Profile_2 extends Fragment implements View.OnClickListe
      */
     public void showReportDialog(Context context, String user_id) {
         final String[] age_data = getResources().getStringArray(R.array.age);
-        final List<String> plantsList = Arrays.asList(age_data);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Age");
         builder.setItems(age_data, new DialogInterface.OnClickListener() {
@@ -523,8 +519,7 @@ public class Fragment_My_Profile_2 extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final View viewal = main;
-        slideToTop(viewal);
+        slideToTop(main);
     }
 
     /**
@@ -577,8 +572,7 @@ public class Fragment_My_Profile_2 extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final View viewal = main;
-        slideToTop(viewal);
+        slideToTop(main);
     }
 
     /**

@@ -129,7 +129,7 @@ public class Fragment_Primary_Location extends Activity implements View.OnClickL
 
             case R.id.save_location:
                 if (myPoint != null) {
-                    new AsyGet(myPoint.latitude + "" + "", myPoint.longitude + "").execute();
+                    new AsyGet(myPoint.latitude + "", myPoint.longitude + "").execute();
                 } else {
                     if (currLat != 0 || currLon != 0) {
                         new AsyGet(currLat + "", currLon + "").execute();

@@ -342,18 +342,18 @@ public class Fragment_Profile_Basic_Info2 extends Fragment implements HandleProf
 
             // The id must lie in 0..length-1 of the array. Any other value raises
             // ArrayIndexOutOfBoundsException, which the JSONException catch below does not handle.
-            int primary_instrument_id = Integer.parseInt(jobj.getInt("primary_instrument")+"");
+            int primary_instrument_id = jobj.getInt("primary_instrument");
             // There is no placeholder check here, so id 0 shows whatever the array holds at
             // position 0.
             primary_instrument.setText(primary_instruments[primary_instrument_id]);
 
-            int secondary_instrument_1 = Integer.parseInt(jobj.getInt("secondary_instrument_1")+"");
+            int secondary_instrument_1 = jobj.getInt("secondary_instrument_1");
             // The placeholder match compares exact text apart from case, so the resource's index-0
             // entry must keep this wording. When it matches, the TextView keeps its previous text.
             if(!secondary_instruments[secondary_instrument_1].equalsIgnoreCase("Select Secodary Instrument")) {
                 secondary_instrument.setText(secondary_instruments[secondary_instrument_1]);
             }
-            int secondary_instrument_2 = Integer.parseInt(jobj.getInt("secondary_instrument_2")+"");
+            int secondary_instrument_2 = jobj.getInt("secondary_instrument_2");
             if(!secondary_instruments[secondary_instrument_2].equalsIgnoreCase("Select Secodary Instrument")) {
                 secondary_occupation.setText(secondary_instruments[secondary_instrument_2]);
             }

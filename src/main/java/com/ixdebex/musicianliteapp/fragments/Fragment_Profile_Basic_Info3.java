@@ -249,17 +249,17 @@ public class Fragment_Profile_Basic_Info3 extends Fragment implements HandleProf
             // The id must lie in 0..length-1 of genres, or ArrayIndexOutOfBoundsException escapes
             // the catch. For example, genre_1 = 0 hits the placeholder and leaves genre1
             // unchanged.
-            int genre1_ = Integer.parseInt(jobj.getInt("genre_1")+"");
+            int genre1_ = jobj.getInt("genre_1");
             // The check compares exact text apart from case, so the resource's index-0 entry must
             // keep this wording.
             if(!genres[genre1_].equalsIgnoreCase("Select Genre")) {
                 genre1.setText(genres[genre1_]);
             }
-            int genre2_ = Integer.parseInt(jobj.getInt("genre_2")+"");
+            int genre2_ = jobj.getInt("genre_2");
             if(!genres[genre2_].equalsIgnoreCase("Select Genre")) {
                 genre2.setText(genres[genre2_]);
             }
-            int genre3_ = Integer.parseInt(jobj.getInt("genre_3")+"");
+            int genre3_ = jobj.getInt("genre_3");
             if(!genres[genre3_].equalsIgnoreCase("Select Genre")) {
                 genre3.setText(genres[genre3_]);
             }

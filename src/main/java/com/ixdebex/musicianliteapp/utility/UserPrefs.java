@@ -311,12 +311,10 @@ public class UserPrefs {
                     // millis sits at index 2; a plain "size_..." key has it at index 1.
                     key = (entry.getKey()).split("_");
                     String s = key[2];
-                    long id = Long.parseLong(s);
                     sizes.add(Long.parseLong(s));
                 } else {
                     key = (entry.getKey()).split("_");
                     String s = key[1];
-                    long id = Long.parseLong(s);
                     sizes.add(Long.parseLong(s));
                 }
 
