@@ -37,8 +37,8 @@ public class CustomGridViewAdapter extends ArrayAdapter<Item> {
     /**
      * Swaps the list that getView reads items from and asks the grid to redraw.
      */
-    public void setGrid(ArrayList<Item> data2) {
-        this.data = data2;
+    public void setGrid(ArrayList<Item> data) {
+        this.data = data;
         notifyDataSetChanged();
     }
 

@@ -27,13 +27,13 @@ public class search_gridview_adapter extends BaseAdapter {
 
     Context c;
     ArrayList<Profile> listProfile;
-    String[] genres;
+    String[] primary_instruments;
 
     public search_gridview_adapter(Context c, ArrayList<Profile> listProfile) {
         this.c = c;
         this.listProfile = listProfile;
-        // genres is filled from primary_instrument_arrays and serves both instrument labels.
-        genres = c.getResources().getStringArray(R.array.primary_instrument_arrays);
+        // Filled from primary_instrument_arrays; it serves both instrument labels.
+        primary_instruments = c.getResources().getStringArray(R.array.primary_instrument_arrays);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class search_gridview_adapter extends BaseAdapter {
         holder.name.setText(sname);
         holder.address.setText(listProfile.get(position).get_location());
         try {
-            // The instrument is a numeric string indexing genres, and an empty value or "0" shows
-            // blank. For example, "4" shows genres[4].
+            // The instrument is a numeric string indexing primary_instruments, and an empty value or
+            // "0" shows blank. For example, "4" shows primary_instruments[4].
             if (!listProfile.get(position).getPrimary_instrument().equals("")) {
                 int i = Integer.parseInt(listProfile.get(position).getPrimary_instrument());
                 if (i == 0) {
                     holder.occupation.setText("");
                 } else {
-                    holder.occupation.setText(genres[i]);
+                    holder.occupation.setText(primary_instruments[i]);
                 }
             } else {
                 holder.occupation.setText("");
@@ -104,7 +104,7 @@ public class search_gridview_adapter extends BaseAdapter {
                 if (i == 0) {
                     holder.Secondary_Location.setText("");
                 } else {
-                    holder.Secondary_Location.setText(genres[i]);
+                    holder.Secondary_Location.setText(primary_instruments[i]);
                 }
             } else {
                 holder.Secondary_Location.setText("");

@@ -3,9 +3,9 @@ package com.ixdebex.musicianliteapp.interfaces;
 import android.content.Context;
 
 /**
- * Implementers receive a context and a string tag when profile data is requested.
+ * Implementers receive a context and the profile request's JSON reply.
  */
 public interface HandleProfilePager {
 
-    void getProfileData(Context context, String tag);
+    void getProfileData(Context context, String response);
 }

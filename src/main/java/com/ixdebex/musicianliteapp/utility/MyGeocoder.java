@@ -47,23 +47,23 @@ public final class MyGeocoder {
 				JSONObject zero = Results.getJSONObject(0);
 				JSONArray address_components = zero.getJSONArray("address_components");
 				String  country = "", postal_code = "", administrative_area_level_1 = "", sublocality = "", locality = "";
-				String street_number = "";
+				String street = "";
 				for (int i = 0; i <address_components.length(); i++) {
-					JSONObject zero2 = address_components.getJSONObject(i);
-					String long_name = zero2.getString("long_name");
+					JSONObject component = address_components.getJSONObject(i);
+					String long_name = component.getString("long_name");
 					
 					// Only the first listed type of each component is matched.
-					String types = zero2.getJSONArray("types").getString(0);
+					String types = component.getJSONArray("types").getString(0);
 					 // This test passes for every string, so empty names are stored too.
 					 if ((!(TextUtils.isEmpty(long_name)) || !long_name.equals(null) || long_name.length() > 0 || long_name != "")) {
 						 if (types.equalsIgnoreCase("street_number")) {
 					            address.setAddressLine(1, long_name);
-					            street_number = long_name+" ";
+					            street = long_name+" ";
 					        } else if (types.equalsIgnoreCase("route")) {
 					            address.setAddressLine(2, long_name);
 					            // The route is appended to whatever number came first. If route
 					            // precedes street_number, the number overwrites it.
-					            street_number = street_number + long_name;
+					            street = street + long_name;
 					        } else if (types.equalsIgnoreCase("sublocality")) {
 					            address.setSubLocality(long_name);
 					          sublocality = long_name;
@@ -86,7 +86,7 @@ public final class MyGeocoder {
 	                                      }
 					 // Rebuilt after every component. A missing part leaves an empty field between
 					 // its commas, for example "12 Main St,,Town,State,Country,12345".
-					 addressstr = street_number+","+sublocality+","+locality+","+administrative_area_level_1+","+country+","+postal_code;
+					 addressstr = street+","+sublocality+","+locality+","+administrative_area_level_1+","+country+","+postal_code;
 					 
 					                                }
 				                                   }

@@ -138,42 +138,42 @@ public class UserPrefs {
 
     public ArrayList<String> getAllAvailableLatitudeForLocation(long millis, int loggedinUser) {
         int updatedId = settings.getInt(l_updated + millis, -1);
-        ArrayList<String> availableHours = new ArrayList<>();
+        ArrayList<String> latitudes = new ArrayList<>();
         if (updatedId == 1) {
             for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
                 if (item.getValue() == 1) {
-                    availableHours.add(item.getLat());
+                    latitudes.add(item.getLat());
                 }
             }
         }
-        return availableHours;
+        return latitudes;
     }
 
     public ArrayList<String> getAllAvailableLongitudeForLocation(long millis, int loggedinUser) {
         int updatedId = settings.getInt(l_updated + millis, -1);
-        ArrayList<String> availableHours = new ArrayList<>();
+        ArrayList<String> longitudes = new ArrayList<>();
         if (updatedId == 1) {
             for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
                 if (item.getValue() == 1) {
-                    availableHours.add(item.getLon());
+                    longitudes.add(item.getLon());
                 }
             }
         }
-        return availableHours;
+        return longitudes;
     }
 
     public ArrayList<String> getAllAvailableAddressForLocation(long millis, int loggedinUser) {
         int updatedId = settings.getInt(l_updated + millis, -1);
-        ArrayList<String> availableHours = new ArrayList<>();
+        ArrayList<String> addresses = new ArrayList<>();
         if (updatedId == 1) {
             for (Item item : getAvailableForDateLocation(millis, loggedinUser)) {
                 if (item.getValue() == 1) {
                     // Each address is wrapped in single quotes before it is returned.
-                    availableHours.add("'" + item.getAddr() + "'");
+                    addresses.add("'" + item.getAddr() + "'");
                 }
             }
         }
-        return availableHours;
+        return addresses;
     }
 
     public ArrayList<Item> getAvailableForDate(long millis, int loggedinUser) {
@@ -299,7 +299,7 @@ public class UserPrefs {
 
     public ArrayList<Long> getEditorLength() {
         Map<String, ?> userMap = settings.getAll();
-        ArrayList<Long> sizes = new ArrayList<>();
+        ArrayList<Long> dates = new ArrayList<>();
         for (Map.Entry<String, ?> entry : userMap.entrySet()) {
             String[] key;
             // Keys starting "l_size_" also contain "size_", so both kinds reach this branch and
@@ -311,16 +311,16 @@ public class UserPrefs {
                     // millis sits at index 2; a plain "size_..." key has it at index 1.
                     key = (entry.getKey()).split("_");
                     String s = key[2];
-                    sizes.add(Long.parseLong(s));
+                    dates.add(Long.parseLong(s));
                 } else {
                     key = (entry.getKey()).split("_");
                     String s = key[1];
-                    sizes.add(Long.parseLong(s));
+                    dates.add(Long.parseLong(s));
                 }
 
 
             }
         }
-        return sizes;
+        return dates;
     }
 }
