@@ -43,8 +43,8 @@ public class ContactFromLiveActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_form_live);
-		RelativeLayout mLinear = (RelativeLayout) findViewById(R.id.mainlayout);
-		CallFriFonts.setfont_contl(mLinear, this);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
+		CallFriFonts.setfont_contl(mainLayout, this);
 		Init();
 		user_id = getSharedPreferences("musician", MODE_PRIVATE).getString("id", "");
 	}

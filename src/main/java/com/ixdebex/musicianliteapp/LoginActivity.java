@@ -1066,7 +1066,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 	public void onLocationChanged(final Location location) {
 
 		// Reverse-geocode off the UI thread
-		final Thread ed = new Thread(new Runnable() {
+		final Thread geocodeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1108,7 +1108,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 			}
 		});
-		ed.start();
+		geocodeThread.start();
 
 		if (location != null) {
 			lat = location.getLatitude();
@@ -1135,7 +1135,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		if (mLastLocation != null) {
 
 			// Reverse-geocode off the UI thread
-			final Thread ed = new Thread(new Runnable() {
+			final Thread geocodeThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1178,7 +1178,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 				}
 			});
-			ed.start();
+			geocodeThread.start();
 
 			lat = mLastLocation.getLatitude();
 			lon = mLastLocation.getLongitude();

@@ -1118,14 +1118,14 @@ public class MyCalendarActivity extends Activity implements OnClickListener {
 	int cCheckedId;
 
 	public boolean defaultChecked() {
-		String currentMonth = sp.getString("overwrite_month", "0");
-		String currentYear = sp.getString("overwrite_year", "0");
+		String overwrite_month = sp.getString("overwrite_month", "0");
+		String overwrite_year = sp.getString("overwrite_year", "0");
 
 		Calendar currentDate = Calendar.getInstance();
 		currentDate.setTimeInMillis(this.currentDate);
 		int month = currentDate.get(Calendar.MONTH) + 1;
 		int year = currentDate.get(Calendar.YEAR);
 
-		return Integer.parseInt(currentMonth) == month && Integer.parseInt(currentYear) == year;
+		return Integer.parseInt(overwrite_month) == month && Integer.parseInt(overwrite_year) == year;
 	}
 }

@@ -90,7 +90,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         // inIt assigns. The string arrays must be loaded first, because the adapters index into
         // them.
         inIt();
-        setcabSpinneradapter();
+        setprimarySpinneradapter();
         setsecondaryoneSpinneradapter();
         setsecondarySpinneradapter();
         settimeSpinneradapter();
@@ -498,7 +498,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
      * getView sets the text colour for the closed spinner. Drop-down rows keep the layout's own
      * colour. The other four adapter methods follow the same pattern.
      */
-    public void setcabSpinneradapter() {
+    public void setprimarySpinneradapter() {
         ArrayAdapter<String> accompanying_instrument_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_background, primary_data) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -582,7 +582,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         spinner4.setAdapter(accompanying_hour_adapter);
     }
     public void setRadiusSpinneradapter() {
-        ArrayAdapter<String> accompanying_hour_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_background, radius_data) {
+        ArrayAdapter<String> accompanying_radius_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_background, radius_data) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
@@ -598,8 +598,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 return view;
             }
         };
-        accompanying_hour_adapter.setDropDownViewResource(R.layout.spinner_item_background);
-        spinner5.setAdapter(accompanying_hour_adapter);
+        accompanying_radius_adapter.setDropDownViewResource(R.layout.spinner_item_background);
+        spinner5.setAdapter(accompanying_radius_adapter);
     }
 
     String[] months = { "", "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",

@@ -142,7 +142,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
         eEmailrightimage.setOnClickListener(this);
         ePhonerightimage.setOnClickListener(this);
 
-        // 1. Building listener 1 - firstname
+        // first name
         efirst_name.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -160,7 +160,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
 
             }
         });
-        // 2. Building listener 2 - lastname
+        // last name
         elast_name.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -178,7 +178,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
 
             }
         });
-        // 3. Building listener 3 - email
+        // email
         eEmail.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -196,7 +196,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
 
             }
         });
-        // 4. Building listener 4 - phone
+        // phone
         ePhone.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -214,7 +214,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
 
             }
         });
-        // 5. Building listener 5- password
+        // password
         ePassword.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -232,7 +232,7 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
 
             }
         });
-        // 6. Building listener 6 - confirm password
+        // confirm password
         eCon_password.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -541,11 +541,11 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void getProfileData(final Context context, final String pAgentResult) {
-        Log.e("result",pAgentResult);
+    public void getProfileData(final Context context, final String response) {
+        Log.e("result",response);
         try
         {
-            final JSONObject json = new JSONObject(pAgentResult);
+            final JSONObject json = new JSONObject(response);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -688,9 +688,9 @@ public class Fragment_My_Profile_1 extends Fragment implements OnClickListener, 
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure, return to the main menu
-                Intent signupIntent = new Intent(getActivity()
+                Intent menuIntent = new Intent(getActivity()
                         .getApplicationContext(), MainMenuActivity.class);
-                startActivity(signupIntent);
+                startActivity(menuIntent);
                 getActivity().finish();
             }
             return response;

@@ -316,8 +316,8 @@ public class Fragment_My_Profile_2 extends Fragment implements View.OnClickListe
                     // Launch happens only when the label text is non-empty. A missing browser or a
                     // malformed URI lands in the catch and is only logged.
                     if (!facebook.getText().toString().equals("")) {
-                        Intent approveintent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebook_url));
-                        startActivity(approveintent);
+                        Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebook_url));
+                        startActivity(facebookIntent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

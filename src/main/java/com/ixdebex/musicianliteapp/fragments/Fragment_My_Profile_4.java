@@ -77,7 +77,7 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
         CallFriFonts.setfont_contl((LinearLayout) view.findViewById(R.id.mainlayout), getActivity());
         inIT(view);
         yesno_data = getResources().getStringArray(R.array.yes_no);
-        setcabSpinneradapter();
+        setyesnoSpinneradapter();
         // Registers this page as the receiver of profile data. It runs after inIT, so the views
         // already exist when getProfileData touches them.
         MyProfileActivity.handle_profile_page = this;
@@ -102,9 +102,9 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
         Resources res1 = getResources();
         genrequestion_image.setOnClickListener(this);
         epaymentquestion_image.setOnClickListener(this);
-        List<String> pickupCodes = Arrays.asList(res1.getStringArray(R.array.genre_arrays));
-        GenreAndStyleAdapter seatarraadapter = new GenreAndStyleAdapter(getActivity(), pickupCodes);
-        spinner1.setAdapter(seatarraadapter);
+        List<String> genres = Arrays.asList(res1.getStringArray(R.array.genre_arrays));
+        GenreAndStyleAdapter genreAdapter = new GenreAndStyleAdapter(getActivity(), genres);
+        spinner1.setAdapter(genreAdapter);
 
         chkbox.setOnClickListener(this);
         paymentchkbox.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
         });
     }
 
-    public void setcabSpinneradapter() {
+    public void setyesnoSpinneradapter() {
         final int layout = R.layout.spinner_yes_no_dropdown;
         ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_background, yesno_data) {
             @Override
@@ -296,8 +296,8 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
         v.startAnimation(anim);
     }
 
-    public View custometoast(Context contans, String Text) {
-        LayoutInflater inflater = (LayoutInflater) contans
+    public View custometoast(Context context, String Text) {
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, because a toast view is not attached to an existing hierarchy.
         View layout = inflater.inflate(R.layout.customtoastsimple, null, false);
@@ -325,10 +325,10 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
         ImageView saveprofile = (ImageView) dialog.findViewById(R.id.saveprofile);
         final GenreAndStyleAdapter adapter;
         final EditText editText = (EditText) dialog.findViewById(R.id.autocompletetext);
-        Spinner permisionSpinner = (Spinner) dialog.findViewById(R.id.datashowing);
-        List<String> pickupCodes = Arrays.asList(getResources().getStringArray(R.array.genre_arrays));
-        adapter = new GenreAndStyleAdapter(context, pickupCodes);
-        permisionSpinner.setAdapter(adapter);
+        Spinner genreSpinner = (Spinner) dialog.findViewById(R.id.datashowing);
+        List<String> genres = Arrays.asList(getResources().getStringArray(R.array.genre_arrays));
+        adapter = new GenreAndStyleAdapter(context, genres);
+        genreSpinner.setAdapter(adapter);
 
         // Filter the genre list as the user types
         editText.addTextChangedListener(new TextWatcher() {
