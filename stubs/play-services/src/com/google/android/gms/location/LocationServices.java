@@ -1,28 +1,7 @@
-// Stand-in for Google Play services' LocationServices: the fused last fix is LocationManager's last known one.
+// Stand-in for Google Play services' LocationServices: its fused location API is a FusedLocationProviderApi.
 package com.google.android.gms.location;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-
-import com.google.android.gms.common.api.GoogleApiClient;
 
 public class LocationServices {
 	public static final Object API = new Object();
-	public static final Fused FusedLocationApi = new Fused();
-
-	public static class Fused {
-		private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
-
-		public Location getLastLocation(GoogleApiClient client) {
-			LocationManager lm = (LocationManager) client.getContext()
-					.getSystemService(Context.LOCATION_SERVICE);
-			for (String p : PROVIDERS) {
-				Location l = lm.getLastKnownLocation(p);
-				if (l != null)
-					return l;
-			}
-			return null;
-		}
-	}
+	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 }
