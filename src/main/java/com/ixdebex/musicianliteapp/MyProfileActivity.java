@@ -290,12 +290,13 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 				} else {
 					
 					Log.e("website_visible", website_visible+"++++"+website_visible1);
-					
-					if((website_visible.equals("2") || website_visible.equals("3")) && website_visible1.equals("1"))
+					// A combined 3 left from the last save counts as its base 2.
+					if(website_visible.equals("3")) website_visible="2";
+					if(website_visible.equals("2") && website_visible1.equals("1"))
 					{
 						website_visible="3";
 					}
-					else if((website_visible.equals("2") || website_visible.equals("3")) && website_visible1.equals("0"))
+					else if(website_visible.equals("2") && website_visible1.equals("0"))
 					{
 						website_visible="2";
 					}
@@ -313,12 +314,12 @@ public class MyProfileActivity extends FragmentActivity implements View.OnClickL
 					}
 					
 					Log.e("facebook_visible",facebook_visible+"++++"+facebook_visible1);
-
-					if((facebook_visible.equals("2") || facebook_visible.equals("3")) && facebook_visible1.equals("1"))
+					if(facebook_visible.equals("3")) facebook_visible="2";
+					if(facebook_visible.equals("2") && facebook_visible1.equals("1"))
 					{
 						facebook_visible="3";
 					}
-					else if((facebook_visible.equals("2") || facebook_visible.equals("3")) && facebook_visible1.equals("0"))
+					else if(facebook_visible.equals("2") && facebook_visible1.equals("0"))
 					{
 						facebook_visible="2";
 					}

@@ -73,8 +73,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search);
-        // The "id" key is read here but never written in
-        // this class.
+        // The "id" key is read here but never written in this class.
         sp = getSharedPreferences("musician", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         CallFriFonts.setfont_contl((RelativeLayout)findViewById(R.id.mainlayout) ,this);

@@ -33,7 +33,6 @@ import com.ixdebex.musicianliteapp.R;
 import com.ixdebex.musicianliteapp.fonts.CallFriFonts;
 import com.ixdebex.musicianliteapp.interfaces.HandleProfilePager;
 
-
 import org.json.JSONObject;
 
 /**

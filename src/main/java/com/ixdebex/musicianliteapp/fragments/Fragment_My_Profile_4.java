@@ -186,11 +186,9 @@ public class Fragment_My_Profile_4 extends Fragment implements OnClickListener, 
                 // The click has already toggled the box; its new state sets the flag and the genre
                 // layout's visibility.
                 if (!chkbox.isChecked()) {
-                    chkbox.setChecked(false);
                     handlecheckflag = false;
                     genre_style_lay.setVisibility(View.GONE);
                 } else {
-                    chkbox.setChecked(true);
                     handlecheckflag = true;
                     genre_style_lay.setVisibility(View.VISIBLE);
                 }
